@@ -1,0 +1,5 @@
+package com.syrozo;
+
+public class DEBUG {
+
+}

@@ -1,0 +1,6 @@
+package com.syrozo.socket.bean;
+
+public class LoginSquareMessageResponseBody extends SocketMessageBody{
+	public int roomid;
+
+}

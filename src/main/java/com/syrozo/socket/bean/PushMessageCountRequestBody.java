@@ -1,0 +1,6 @@
+package com.syrozo.socket.bean;
+
+public class PushMessageCountRequestBody extends SocketMessageBody {
+	public int num;
+
+}
