@@ -170,9 +170,6 @@ public class AudioRecorder {
 	private final CountDownTimer mCountdownTimer = new CountDownTimer(MAX_RECORD_TIME, 1000) {
 		@Override
 		public void onTick(long millisUntilFinished) {
-			if (MAX_RECORD_TIME < millisUntilFinished) {
-				stop();
-			}
 			long recorderTime = MAX_RECORD_TIME - millisUntilFinished;
 			// Whole seconds. For example, 22500 ms left gives 37500 ms and 37 s.
 			mRecordTime = (int) (recorderTime / 1000);
@@ -183,6 +180,7 @@ public class AudioRecorder {
 
 		@Override
 		public void onFinish() {
+			stop();
 		}
 	};
 

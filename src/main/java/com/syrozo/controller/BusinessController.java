@@ -12,7 +12,7 @@ import com.syrozo.BaseApplication;
 import com.syrozo.event.RefreshFansAndFriendCountEvent;
 import com.syrozo.exception.SyroZoException;
 import com.syrozo.http.HttpProtocolHelper;
-import com.syrozo.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.syrozo.http.bean.BaseBean;
 import com.syrozo.http.bean.ContactBean;
 import com.syrozo.http.bean.CurrentTopicBannerBean;
@@ -953,13 +953,9 @@ public class BusinessController {
 									.parseIfNull(BaseBean.class, content);
 
 							if (result != null && result.ok()) {
-								// The stored password is the MD5 of the new password with the user
-								// name appended. For example, new password "abc" for user "bob"
-								// hashes the bytes of "abcbob". String.getBytes() uses the
-								// platform default charset, which is UTF-8 on Android.
-								account.setPassWord(Encrypt
-										.md5((newPassWord + account
-												.getUserName()).getBytes()));
+								// newPassWord already is the MD5 of the new password with the user
+								// name appended (EditMySpacePasswordActivity), as the login stores it.
+								account.setPassWord(newPassWord);
 								AccountManager.getInstance().saveLoginAccount(
 										account);
 

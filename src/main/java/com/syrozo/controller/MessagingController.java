@@ -14,7 +14,7 @@ import com.syrozo.event.GifFaceChangeEvent;
 import com.syrozo.event.message.SendMessageEvent;
 import com.syrozo.exception.SyroZoException;
 import com.syrozo.http.HttpProtocolHelper;
-import com.syrozo.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.syrozo.http.bean.ChatRecordBean;
 import com.syrozo.http.bean.ChatRecordListBean;
 import com.syrozo.socket.MessagePushController;

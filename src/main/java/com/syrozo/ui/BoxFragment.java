@@ -19,6 +19,8 @@ import com.syrozo.controller.BusinessController.BoxListener;
 import com.syrozo.exception.SyroZoException;
 import com.syrozo.http.bean.MyBoxItemsBean;
 import com.syrozo.ui.box.BoxAddressActivity;
+import com.syrozo.ui.box.BoxFlowerActivity;
+import com.syrozo.ui.box.BoxHandclapActivity;
 import com.syrozo.ui.box.BoxMoneyActivity;
 import com.syrozo.ui.box.BoxMyPresentActivity;
 import com.syrozo.ui.box.BoxMyPrizeActivity;
@@ -172,6 +174,12 @@ public class BoxFragment extends MainActivityChildFragment implements OnClickLis
                 // Passes coin from the last successful load, or the empty bean's value if no load
                 // has completed yet.
                 BoxMoneyActivity.lanuch(getActivity(), mBoxItensBean.coin);
+                break;
+            case R.id.ll_box_flower:
+                BoxFlowerActivity.lanuch(getActivity(), mBoxItensBean.flower);
+                break;
+            case R.id.ll_box_handclap:
+                BoxHandclapActivity.lanuch(getActivity(), mBoxItensBean.handclap);
                 break;
             case R.id.ll_box_prize:
                 BoxMyPrizeActivity.lanuch(getActivity());

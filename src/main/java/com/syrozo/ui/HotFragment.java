@@ -383,6 +383,7 @@ public class HotFragment extends MainActivityChildFragment implements View.OnCli
                                 .setMessage(R.string.vistor_dialog_message)
                                 .setPositiveButtonText(R.string.vistor_dialog_button_right)
                                 .setNegativeButtonText(R.string.vistor_dialog_button_left)
+                                .setRequestCode(2457)
                                 .show();
                         return;
                     }
@@ -776,8 +777,8 @@ public class HotFragment extends MainActivityChildFragment implements View.OnCli
                     ((TextView) convertView.findViewById(R.id.title)).setText(((HotUserBean) item.object).user.nickname);
                     ((TextView) convertView.findViewById(R.id.hot_value)).setVisibility(View.GONE);
                     ((TextView) convertView.findViewById(R.id.hot_value_title)).setVisibility(View.GONE);
-                    ((UserIconView) convertView.findViewById(R.id.usericon)).setVip(((HotUserBean) item.object).user.vip);
                     ((UserIconView) convertView.findViewById(R.id.usericon)).setHonors(((HotUserBean) item.object).user.honors);
+                    ((UserIconView) convertView.findViewById(R.id.usericon)).setVip(((HotUserBean) item.object).user.vip);
                     UserIconView userIconView = (UserIconView) convertView.findViewById(R.id.usericon);
                     HotUserBean object = (HotUserBean) item.object;
                     // User mode has no square entry, so crowns go to positions 0–2.
@@ -811,8 +812,8 @@ public class HotFragment extends MainActivityChildFragment implements View.OnCli
                     ((TextView) convertView.findViewById(R.id.title)).setText(((HotUserBean) item.object).user.nickname);
                     ((TextView) convertView.findViewById(R.id.hot_value)).setVisibility(View.GONE);
                     ((TextView) convertView.findViewById(R.id.hot_value_title)).setVisibility(View.GONE);
-                    ((UserIconView) convertView.findViewById(R.id.usericon)).setVip(((HotUserBean) item.object).user.vip);
                     ((UserIconView) convertView.findViewById(R.id.usericon)).setHonors(((HotUserBean) item.object).user.honors);
+                    ((UserIconView) convertView.findViewById(R.id.usericon)).setVip(((HotUserBean) item.object).user.vip);
                     UserIconView userIconView = (UserIconView) convertView.findViewById(R.id.usericon);
                     HotUserBean object = (HotUserBean) item.object;
                     if (position == 0) {

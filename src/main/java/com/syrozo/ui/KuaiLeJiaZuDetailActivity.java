@@ -241,6 +241,7 @@ public class KuaiLeJiaZuDetailActivity extends BaseActivity implements View.OnCl
         holder.imag_1 = (ImageView) convertView.findViewById(R.id.imag_1);
         holder.imag_2 = (ImageView) convertView.findViewById(R.id.imag_2);
         holder.imag_3 = (ImageView) convertView.findViewById(R.id.imag_3);
+        holder.comment = (TextView) convertView.findViewById(R.id.comment);
         convertView.setTag(holder);
       } else {
         holder = (ViewHolder) convertView.getTag();

@@ -42,13 +42,16 @@ import com.syrozo.http.bean.StageVideoBean;
 import com.syrozo.ui.menu.AbsMenu;
 import com.syrozo.ui.menu.SlidingMenuImpl;
 import com.syrozo.ui.message.GroupMessageActivity;
+import com.syrozo.ui.guide.GuideActivity;
 import com.syrozo.ui.topic.GroupListActivity;
 import com.syrozo.ui.widget.actionbar.TwoImageActionBar;
+import com.syrozo.util.ActivitysHelper;
 import com.syrozo.util.AndroidUtil;
 import com.syrozo.util.ImageLoadUtil;
 import com.syrozo.util.ImageLoadUtil.DisplayConfig;
 import com.tianyue.R;
 
+import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
 import eu.inmite.android.lib.dialogs.ProgressDialogFragment;
 import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 import eu.inmite.android.lib.dialogs.SimpleDialogFragment.SimpleDialogBuilder;
@@ -58,7 +61,7 @@ import it.sephiroth.android.library.widget.HListView;
 
 import java.util.List;
 
-public class NiKanLeMeActivity extends BaseActivity {
+public class NiKanLeMeActivity extends BaseActivity implements ISimpleDialogListener {
 
 	/**
 	 * Opens this screen from the given activity. No extras are passed, so the screen always starts
@@ -652,4 +655,22 @@ public class NiKanLeMeActivity extends BaseActivity {
 		
 	}
 
+	@Override
+	public void onPositiveButtonClicked(int requestCode) {
+	}
+
+	/**
+	 * The visitor dialog's left button opens the guide and closes every other activity.
+	 */
+	@Override
+	public void onNegativeButtonClicked(int requestCode) {
+		if (requestCode == DIALOG_REQUEST_CODE_VISTOR_LOGIN) {
+			GuideActivity.launch(this);
+			ActivitysHelper.getInstance().closeExcept(GuideActivity.class);
+		}
+	}
+
+	@Override
+	public void onNeutralButtonClicked(int requestCode) {
+	}
 }

@@ -96,16 +96,18 @@ public class DownloadUtil {
 				try {
 					int position = (Integer) it.next();
 					String url = ins.get(position).download_url;
-					listener.setPosition(position);
+					// Each resumed task reports to a listener of its own, holding its own row.
+					DownloadTaskListener taskListener = listener.getClass().newInstance();
+					taskListener.setPosition(position);
 					DownloadTask task = new DownloadTask(context, url,
-							Utils.APK_ROOT, listener);
+							Utils.APK_ROOT, taskListener);
 					task.setPosition(position);
 					task.setState(3);
 					task.execute();
 					// Replacing the value of an existing key is not a structural change, so the
 					// keySet iteration goes on.
 					downloadMap.put(position, task);
-				} catch (MalformedURLException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}

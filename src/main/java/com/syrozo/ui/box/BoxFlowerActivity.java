@@ -164,7 +164,7 @@ public class BoxFlowerActivity extends BaseActivity {
 					}
 					exorderno = bean.orderId;
 
-					startPay(1, (int) (mClickItemProductBean.price * 100));
+					startPay(1, Math.round(mClickItemProductBean.price * 100));
 				}
 			});
 
@@ -300,6 +300,7 @@ public class BoxFlowerActivity extends BaseActivity {
 						Log.e("xx", "signValue is null ");
 						Toast.makeText(BoxFlowerActivity.this, "没有签名值",
 								Toast.LENGTH_SHORT).show();
+						return;
 					}
 					boolean flag = PayRequest
 							.isLegalSign(

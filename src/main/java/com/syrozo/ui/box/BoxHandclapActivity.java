@@ -251,6 +251,7 @@ public class BoxHandclapActivity extends BaseActivity {
 					if (signValue == null) {
 						Log.e("xx", "signValue is null ");
 						Toast.makeText(BoxHandclapActivity.this, "没有签名值", Toast.LENGTH_SHORT).show();
+						return;
 					}
 
 					boolean islegalSign = PayRequest.isLegalSign(signValue, "YOUR_PAY_SECURITY_KEY");

@@ -191,6 +191,7 @@ public class BoxMoneyActivity extends BaseActivity{
 					if(signValue == null){
 						Log.e("xx", "signValue is null ");
 						Toast.makeText(BoxMoneyActivity.this, "没有签名值", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					boolean flag = PayRequest.isLegalSign(signValue, APP_KEY);
 					if (flag)

@@ -337,10 +337,15 @@ public class BoxMyPrizeActivity extends BaseActivity implements ISimpleDialogLis
 
 		@Override
 		public void getMyPrizesFail(Account account, SyroZoException e) {
-			mMyPrezeListView.onRefreshComplete();
-			if (mDialogFragment != null) {
-				mDialogFragment.dismiss();
-			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mMyPrezeListView.onRefreshComplete();
+					if (mDialogFragment != null) {
+						mDialogFragment.dismiss();
+					}
+				}
+			});
 		}
 		
 		@Override

@@ -144,7 +144,6 @@ public class SimpleSpaceView extends LinearLayout implements View.OnClickListene
 			mNameTextView.setText(account.getNickname());
 			mInfoLayout.setVisibility(View.VISIBLE);
 			mLevelLayout.setVisibility(View.VISIBLE);
-			mIconImageView.setVip(account.getVip());
 			if (account.isBoy()) {
 				mSexImageView
 						.setImageResource(R.drawable.activity_register_boy_select);
@@ -169,6 +168,7 @@ public class SimpleSpaceView extends LinearLayout implements View.OnClickListene
 			mLevelTextView.setText("Lv" + level);
 
 			mIconImageView.setHonors(account.getHonor());
+			mIconImageView.setVip(account.getVip());
 		}
 	}
 	

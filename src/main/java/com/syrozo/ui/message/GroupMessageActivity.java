@@ -154,6 +154,7 @@ public class GroupMessageActivity extends ChatActivity implements ISimpleDialogL
 		// A negative id means the "GroupId" extra was missing.
 		if (mTargetGroupId < 0) {
 			finish();
+			return;
 		}
 		
 		mIconDisplayConfig.stubImageRes = R.drawable.default_hotuser;
@@ -439,7 +440,7 @@ public class GroupMessageActivity extends ChatActivity implements ISimpleDialogL
 		private void checkTimeLine(int position, long time, TextView timeLine){
 			timeLine.setVisibility(View.GONE);
 			int pre = position  - 1;
-			if(pre > 0 && pre < getCount()){
+			if(pre >= 0 && pre < getCount()){
 				Cursor cursor = (Cursor)getItem(pre);
 				if(cursor != null){
 					long preTime = cursor.getLong(cursor.getColumnIndex("time"));

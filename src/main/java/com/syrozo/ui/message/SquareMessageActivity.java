@@ -686,8 +686,8 @@ public class SquareMessageActivity extends ChatActivity implements ISimpleDialog
 		private void checkTimeLine(int pos, long time, TextView timeLine) {
 			timeLine.setVisibility(View.GONE);
 			int lastPos = pos - 1;
-			// lastPos must be above 0, so the rows at positions 0 and 1 never show a time line.
-			if(lastPos > 0 && lastPos < getCount()) {
+			// The first row has no previous row, so it never shows a time line.
+			if(lastPos >= 0 && lastPos < getCount()) {
 				MessageModel lastMessage = getItem(lastPos);
 				if(lastMessage != null) {
 					long lastTime = lastMessage.time;
@@ -1090,13 +1090,15 @@ public class SquareMessageActivity extends ChatActivity implements ISimpleDialog
 		} else if (requestCode == DIALOG_REQUEST_CODE_PLAY_KISS_FLOWER) {
 			MessagingController.getInstance().sendKissToSquare(mLoginAccount, mRoomId);
 			playKissAnimation();
+		} else {
+			onNeutralButtonClicked(requestCode);
 		}
 	}
 	
 	@Override
 	public void onNeutralButtonClicked(int requestCode) {
-		// The visitor dialog starts GuideActivity and then closes every other activity except that
-		// class.
+		// The visitor dialog's left (negative) button starts GuideActivity and then closes every
+		// other activity except that class.
 		if (requestCode == DIALOG_REQUEST_CODE_VISTOR_LOGIN) {
 			// 去登录界面
 			GuideActivity.launch(this);
@@ -1105,12 +1107,12 @@ public class SquareMessageActivity extends ChatActivity implements ISimpleDialog
 	}
 
 	/**
-	 * Both dialog buttons send a kiss to the room; only the animation played differs.
+	 * The positive button sends flowers to the room, the negative one a kiss.
 	 */
 	@Override
 	public void onPositiveButtonClicked(int requestCode) {
 		if (requestCode == DIALOG_REQUEST_CODE_PLAY_KISS_FLOWER) {
-			MessagingController.getInstance().sendKissToSquare(mLoginAccount, mRoomId);
+			MessagingController.getInstance().sendFlowersToSquare(mLoginAccount, mRoomId);
 			playFlowersAnimation();
 		}
 	}

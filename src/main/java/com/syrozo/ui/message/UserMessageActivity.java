@@ -446,11 +446,11 @@ public class UserMessageActivity extends ChatActivity implements ISimpleDialogLi
 					int lastItemIndex = cursor.getCount() - mMessagesListAdapter.getCount();
 					mMessagesListAdapter.changeCursor(cursor);
 					mLocalSqliteHelper = localSqliteHelper;
-					// Mode 1 comes only from pull-to-refresh. Both 0 and -1 take the scroll-to-end
-					// branch here.
-					if (mode <= 0) {
+					// Mode 1 comes only from pull-to-refresh, 0 scrolls to the end, and -1 leaves
+					// the scroll position alone.
+					if (mode == 0) {
 						CommonUtil.setListviewAutoMoveToEnd(mMessagesListView.getRefreshableView());
-					} else {
+					} else if (mode == 1) {
 						mMessagesListView.getRefreshableView().setSelection(lastItemIndex);
 					}
 				}
@@ -573,7 +573,7 @@ public class UserMessageActivity extends ChatActivity implements ISimpleDialogLi
 			// Shows the time label only when the previous row is more than MESSAGE_TIMELINE_TIME
 			// (180 000 ms) away. For example, 10:00 followed by 10:04 gets a label, and 10:00
 			// followed by 10:02 does not. Rows with time 0 never trigger it.
-			if (lastPosition > 0 && lastPosition < getCount()) {
+			if (lastPosition >= 0 && lastPosition < getCount()) {
 				Cursor cursor = (Cursor) getItem(lastPosition);
 				if (cursor != null) {
 					long lastTime = cursor.getLong(cursor.getColumnIndex("time"));

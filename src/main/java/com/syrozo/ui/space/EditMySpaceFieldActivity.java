@@ -182,7 +182,7 @@ public class EditMySpaceFieldActivity extends BaseActivity {
 		}
 
 		@Override
-		public void editUserPasswordFail(Account account, SyroZoException e) {
+		public void editUserInfoFail(Account account, SyroZoException e) {
 			runOnUiThread(new Runnable() {
 
 				@Override

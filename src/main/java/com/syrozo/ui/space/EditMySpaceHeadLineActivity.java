@@ -97,7 +97,7 @@ public class EditMySpaceHeadLineActivity extends BaseActivity implements
 	TextView scoreText;
 
 	// This is bound to the same id as levelImage, so both fields hold one ImageView and initView
-	// loads both getLevelImage and getLevelImg into it.
+	// loads getLevelImage into it.
 	@InjectView(R.id.myspace_fans_level_image)
 	ImageView levelImg;
 	@InjectView(R.id.myspace_fans_level_tv)
@@ -181,7 +181,7 @@ public class EditMySpaceHeadLineActivity extends BaseActivity implements
 	private void initView() {
 		// 设置等级img 等级 经验值
 		levelText.setText(mAccount.getLevelName());
-		ImageLoadUtil.getDefault().displayImage(mAccount.getLevelImg(),
+		ImageLoadUtil.getDefault().displayImage(mAccount.getLevelImage(),
 				levelImg);
 		// 设置荣誉
 		mHonorList = mAccount.getHonor();
@@ -207,7 +207,7 @@ public class EditMySpaceHeadLineActivity extends BaseActivity implements
 		} catch (Exception e) {
 		}
 		levelText.setText(mAccount.getLevelName());
-		ImageLoadUtil.getDefault().displayImage(mAccount.getLevelImg(),
+		ImageLoadUtil.getDefault().displayImage(mAccount.getLevelImage(),
 				levelImg);
 		// Progress is the percent through the current level. With level bounds 100 and 200 and a
 		// score of 150, max = 100, current = 5000 and process = 50. When the bounds are equal the

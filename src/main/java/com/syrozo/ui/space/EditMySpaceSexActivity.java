@@ -170,7 +170,7 @@ public class EditMySpaceSexActivity extends BaseActivity implements View.OnClick
 		}
 
 		@Override
-		public void editUserPasswordFail(Account account, final SyroZoException exception) {
+		public void editUserInfoFail(Account account, final SyroZoException exception) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -85,6 +85,7 @@ public class GroupUserGridActivity extends BaseActivity implements
 		mTargetGroupId = getIntent().getIntExtra("GroupId", -1);
 		if (mTargetGroupId < 0) {
 			finish();
+			return;
 		}
 		mLoginAccount = AccountManager.getInstance().getLoginAccount();
 		mLayoutInflater = LayoutInflater.from(this);

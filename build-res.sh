@@ -1,0 +1,38 @@
+#!/bin/sh
+# Runs in generate-sources: unpacks the apklib / aar library packages that target/libs holds (sources, classes,
+# res/), lets Debian's aapt make com.tianyue.R (and the libraries' R) plus target/resources.ap_, and points
+# Robolectric at them through test_config.properties.
+set -e
+cd "$(dirname "$0")"
+T=$(pwd)/target
+U=$T/unpacked
+mkdir -p "$U" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
+for lib in pulltorefresh viewpagerindicator emojicon crop customshapeimageview test-monitor; do
+    f=$(ls "$T"/libs/$lib.* 2>/dev/null | head -n 1)
+    [ -n "$f" ] || continue
+    if [ ! -d "$U/$lib" ] || [ "$f" -nt "$U/$lib" ]; then
+        rm -rf "$U/$lib"
+        mkdir -p "$U/$lib"
+        unzip -q -o "$f" -d "$U/$lib"
+    fi
+done
+# aar classes go into the app's (or, for the test monitor, the tests') class output
+for lib in emojicon crop customshapeimageview; do
+    unzip -q -o "$U/$lib/classes.jar" -d "$T/classes" -x 'META-INF/*'
+done
+unzip -q -o "$U/test-monitor/classes.jar" -d "$T/test-classes" -x 'META-INF/*'
+
+aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" \
+    -M src/main/AndroidManifest.xml -S src/main/res \
+    -S "$U/pulltorefresh/res" -S "$U/viewpagerindicator/res" -S "$U/emojicon/res" -S "$U/crop/res" \
+    -S "$U/customshapeimageview/res" \
+    --extra-packages com.handmark.pulltorefresh.library:com.viewpagerindicator:com.rockerhieu.emojicon:com.soundcloud.android.crop:com.meg7.widget \
+    -A src/main/assets \
+    -I /usr/share/android-framework-res/framework-res.apk -F "$T/resources.ap_"
+
+mkdir -p "$T/classes/com/android/tools"
+cat > "$T/classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$T/resources.ap_
+android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
+android_custom_package=com.tianyue
+PROPS
