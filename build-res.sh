@@ -16,6 +16,9 @@ for lib in pulltorefresh viewpagerindicator emojicon crop customshapeimageview t
         unzip -q -o "$f" -d "$U/$lib"
     fi
 done
+# of ViewPagerIndicator the app takes CirclePageIndicator alone; IcsLinearLayout, which its tab indicators need,
+# no longer compiles against the current LinearLayout
+find "$U/viewpagerindicator/src" -name '*.java' ! -name CirclePageIndicator.java ! -name PageIndicator.java -delete
 # aar classes go into the app's (or, for the test monitor, the tests') class output
 for lib in emojicon crop customshapeimageview; do
     unzip -q -o "$U/$lib/classes.jar" -d "$T/classes" -x 'META-INF/*'

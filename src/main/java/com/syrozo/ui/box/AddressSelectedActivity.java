@@ -130,6 +130,10 @@ public class AddressSelectedActivity extends Activity{
 		
 		String cityName = cityArray[0];
 		int cityCode = cityMap.get(cityName);
+		// The same area query key rule as the scroll listeners: city code times 100 plus 1 for 市.
+		if (provinceName.endsWith("市")) {
+			cityCode = cityCode * 100 + 1;
+		}
 		
 		//县列表
 		String cityValue = cityArray[0];

@@ -1,0 +1,52 @@
+package com.syrozo.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Zip extraction.
+ */
+public class ZipUtil {
+
+    /**
+     * Extracts every entry of the zip file into outDir, keeping the entries' paths.
+     */
+    public static void UnZipFolder(String zipPath, String outDir) throws Exception {
+        ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath));
+        try {
+            byte[] buffer = new byte[8192];
+            ZipEntry entry;
+            while ((entry = in.getNextEntry()) != null) {
+                File target = new File(outDir, entry.getName());
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                    continue;
+                }
+                File parent = target.getParentFile();
+                if (parent != null) {
+                    parent.mkdirs();
+                }
+                OutputStream out = new FileOutputStream(target);
+                try {
+                    copy(in, out, buffer);
+                } finally {
+                    out.close();
+                }
+            }
+        } finally {
+            in.close();
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out, byte[] buffer) throws Exception {
+        int len;
+        while ((len = in.read(buffer)) > 0) {
+            out.write(buffer, 0, len);
+        }
+    }
+}

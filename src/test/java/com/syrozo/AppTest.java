@@ -1,0 +1,147 @@
+package com.syrozo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.squareup.otto.Subscribe;
+import com.syrozo.event.message.ConnectMessageServiceEvent;
+import com.syrozo.service.LongPollingService;
+import com.syrozo.util.EventBusUtil;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * Base of the app's tests: the replacement servers of stubs/ run in a JVM of their own (started once, kept for the
+ * whole run), and the app runs under Robolectric against them through the stubs/hosts setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    private static Process servers;
+
+    private ServiceController<LongPollingService> pushService;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        if (listening(80) && listening(21001)) {
+            return;
+        }
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        ProcessBuilder builder = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+                "stubserver.StubServers", "stubs/server-data.json");
+        builder.redirectErrorStream(true).redirectOutput(new File("target/stub-servers.log"));
+        servers = builder.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> servers.destroy()));
+        long end = System.currentTimeMillis() + 30000;
+        while (!(listening(80) && listening(21001))) {
+            if (System.currentTimeMillis() > end || !servers.isAlive()) {
+                throw new IllegalStateException("replacement servers did not start: see target/stub-servers.log");
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    private static boolean listening(int port) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", port), 500);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Runs the main looper until the condition holds, as the device would while network answers arrive. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Creates and starts the services the app asked for, as the host would (Robolectric only records the call). */
+    public void runStartedServices() {
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        if (pushService != null && application.getNextStoppedService() != null) {
+            pushService.destroy();
+            pushService = null;
+        }
+        Intent intent;
+        while ((intent = application.getNextStartedService()) != null) {
+            if (LongPollingService.class.getName().equals(intent.getComponent().getClassName())) {
+                if (pushService == null) {
+                    pushService = Robolectric.buildService(LongPollingService.class, intent).create();
+                }
+                pushService.startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Hears the push connection's state on the app's message bus. */
+    public static class ConnectionWatch {
+        public volatile boolean connected;
+
+        public ConnectionWatch() {
+            EventBusUtil.getInstance().getMessageEventBus().register(this);
+        }
+
+        @Subscribe
+        public void onConnect(ConnectMessageServiceEvent event) {
+            connected = event.isSuccess;
+        }
+    }
+
+    @After
+    public void stopPushService() {
+        if (pushService != null) {
+            pushService.destroy();
+            pushService = null;
+        }
+    }
+
+    /** The texts a person sees on the activity's screen, one a line. */
+    public static String screenText(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        collectText(activity.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collectText(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectText(group.getChildAt(i), text);
+            }
+        }
+    }
+}
