@@ -16,6 +16,12 @@ for lib in pulltorefresh viewpagerindicator emojicon crop customshapeimageview t
         unzip -q -o "$f" -d "$U/$lib"
     fi
 done
+# Android-PullToRefresh 2.1.1 calls the refresh listeners only at the end of a pull gesture; the app starts its
+# first loads with setRefreshing(true) (GroupUserGrid, MyGroupList, MyFriendList), written for the library's later
+# behaviour where a refresh so started reaches the listener too (pull-down side unless the mode is PULL_FROM_END)
+P=$U/pulltorefresh/src/com/handmark/pulltorefresh/library/PullToRefreshBase.java
+grep -q 'started by setRefreshing' "$P" || perl -0pi -e 's/(\t\t\tcase REFRESHING:\n)(\t\t\tcase MANUAL_REFRESHING:\n)(\t\t\t\tonRefreshing\(params\[0\]\);\n\t\t\t\tbreak;\n)/$1$3$2\t\t\t\tonRefreshing(params[0]);\n\t\t\t\t\/\/ a refresh started by setRefreshing() reaches the listeners as a pull does\n\t\t\t\tif (null != mOnRefreshListener) {\n\t\t\t\t\tmOnRefreshListener.onRefresh(this);\n\t\t\t\t} else if (null != mOnRefreshListener2 && mCurrentMode == Mode.PULL_FROM_END) {\n\t\t\t\t\tmOnRefreshListener2.onPullUpToRefresh(this);\n\t\t\t\t} else if (null != mOnRefreshListener2) {\n\t\t\t\t\tmOnRefreshListener2.onPullDownToRefresh(this);\n\t\t\t\t}\n\t\t\t\tbreak;\n/' "$P"
+grep -q 'started by setRefreshing' "$P"
 # of ViewPagerIndicator the app takes CirclePageIndicator alone; IcsLinearLayout, which its tab indicators need,
 # no longer compiles against the current LinearLayout
 find "$U/viewpagerindicator/src" -name '*.java' ! -name CirclePageIndicator.java ! -name PageIndicator.java -delete
