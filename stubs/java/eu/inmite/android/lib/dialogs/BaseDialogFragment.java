@@ -40,6 +40,21 @@ public abstract class BaseDialogFragment extends DialogFragment {
         return null;
     }
 
+    private boolean mDismissed;
+
+    /**
+     * A dialog dismissed once stays dismissed: a second dismiss() does nothing. The app dismisses a kept progress
+     * dialog from every completion, and a cached answer followed by the network's one completes twice; support-v4
+     * r7 would throw on the second, the fragment being gone from its manager by then.
+     */
+    @Override
+    public void dismiss() {
+        if (!mDismissed) {
+            mDismissed = true;
+            super.dismiss();
+        }
+    }
+
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
