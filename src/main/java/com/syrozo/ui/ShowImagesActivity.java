@@ -117,10 +117,16 @@ public class ShowImagesActivity extends BaseActivity implements ISimpleDialogLis
 	public void onNegativeButtonClicked(int requestCode) {
 		// Saves the page currently shown, copied from the image loader's disc cache. The name
 		// comes from the current time and always ends in .jpg. Any failure, including a missing
-		// cache file, shows the failure toast.
+		// cache file or a missing SD card, shows the failure toast.
 		String uri = mUris[mViewPager.getCurrentItem()].toString();
 		File source = ImageLoadUtil.getDefault().findDiscCachedBitmapsForImageUri(uri);
-		File dest = new File(BaseApplication.app.getImageSaveDir(), System.currentTimeMillis() + ".jpg");
+		File saveDir = BaseApplication.app.getImageSaveDir();
+		if (saveDir == null) {
+			// No SD card: new File(null, name) would name a file in the working directory.
+			ToastUtils.show(getContext(),"图片保存失败");
+			return;
+		}
+		File dest = new File(saveDir, System.currentTimeMillis() + ".jpg");
 		try {
 			FileUtils.copyFile(source, dest);
 			ToastUtils.show(getContext(), "图片保存到了 " + dest.getAbsolutePath(),Toast.LENGTH_LONG);
