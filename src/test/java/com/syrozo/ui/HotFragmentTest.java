@@ -2,6 +2,7 @@ package com.syrozo.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,7 @@ public class HotFragmentTest extends AppTest {
         Dialog before = ShadowDialog.getLatestDialog();
         tap(strip, 1);
         assertVisitorPrompt(before);
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.tab2).performClick();
         assertEquals(4, strip.getAdapter().getCount());
@@ -59,7 +60,7 @@ public class HotFragmentTest extends AppTest {
         before = ShadowDialog.getLatestDialog();
         tap(strip, 0);
         assertVisitorPrompt(before);
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     // J10: a signed-in user without a group of the topic's star gets the group list; users open
@@ -114,7 +115,7 @@ public class HotFragmentTest extends AppTest {
         assertStarted(activity, BenQiHuaTiActivity.class);
         activity.findViewById(R.id.config_action_3).performClick();
         assertEquals("等级或版本不足，暂未开放此功能", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         activity.findViewById(R.id.config_action_4).performClick();
         assertStarted(activity, MaLanShanActivity.class);
 
