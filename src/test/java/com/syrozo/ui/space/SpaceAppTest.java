@@ -1,0 +1,109 @@
+package com.syrozo.ui.space;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.syrozo.AppTest;
+import com.syrozo.ui.login.LoginActivity;
+import com.syrozo.util.Encrypt;
+import com.tianyue.R;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Base of the space and contacts tests: logs in through LoginActivity and opens the screens the app starts next;
+ * sets up users on the replacement servers directly (fixtures, not the path under test).
+ */
+public abstract class SpaceAppTest extends AppTest {
+
+    private static int sequence;
+
+    /** A user name (6-12 characters) not yet used in this run. */
+    protected static String uniqueName() {
+        return "t5u" + (++sequence) + (System.nanoTime() / 1000 % 10000);
+    }
+
+    /** Logs in through LoginActivity and builds the MainActivity it starts. */
+    protected static Activity login(String userName, String password) throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(userName);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        Intent main = waitForStart(login);
+        return Robolectric.buildActivity(com.syrozo.ui.MainActivity.class, main).setup().get();
+    }
+
+    /** Waits for the activity to start another one and returns the intent it used. */
+    protected static Intent waitForStart(Activity activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Clicks the view and builds the activity the click starts. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Activity from, View view) throws Exception {
+        view.performClick();
+        Intent intent = waitForStart(from);
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The side menu's header view (SimpleSpaceView) of MainActivity. */
+    protected static View menuHeader(Activity main) {
+        return main.findViewById(R.id.simpleSpaceView);
+    }
+
+    // ---- fixtures on the replacement servers
+
+    /** Registers a user on the main server; returns its login reply (uid, key). */
+    protected static JsonObject registerOnServer(String userName, String password, String nickname) throws Exception {
+        JsonObject data = new JsonObject();
+        data.addProperty("username", userName);
+        data.addProperty("password", Encrypt.md5((password + userName).getBytes()));
+        data.addProperty("nickname", nickname);
+        data.addProperty("sex", 0);
+        return post("http://sdk2.app.example/user/register", "0", data);
+    }
+
+    /** Makes the user of key follow uid. */
+    protected static void follow(String key, int uid) throws Exception {
+        JsonObject data = new JsonObject();
+        data.addProperty("fuid", uid);
+        post("http://snsbiz.app.example/friend/add", key, data);
+    }
+
+    /** The server's UserBean of uid. */
+    protected static JsonObject serverUser(int uid) throws Exception {
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", uid);
+        return post("http://sdk2.app.example/user/info", "0", data).getAsJsonObject("user");
+    }
+
+    private static JsonObject post(String url, String key, JsonObject data) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        String form = "sign=0&ver=1.0&key=" + URLEncoder.encode(key, "UTF-8")
+                + "&data=" + URLEncoder.encode(data.toString(), "UTF-8");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject();
+        }
+    }
+}
