@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,6 +21,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 
@@ -44,6 +47,22 @@ public abstract class SpaceAppTest extends AppTest {
         login.findViewById(R.id.login).performClick();
         Intent main = waitForStart(login);
         return Robolectric.buildActivity(com.syrozo.ui.MainActivity.class, main).setup().get();
+    }
+
+    /** Like waitUntil, but lets the main looper's clock run on, so delayed posts and layout passes happen too. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.call();
+        });
+    }
+
+    /** Lays the activity's screen out at 480x800, as the device does before it draws a frame. */
+    protected static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
     }
 
     /** Waits for the activity to start another one and returns the intent it used. */
