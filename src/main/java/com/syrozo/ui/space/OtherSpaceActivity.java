@@ -350,7 +350,6 @@ public class OtherSpaceActivity extends BaseActivity implements OnClickListener 
 						mSexImage.setImageResource(R.drawable.space_sex_boy);
 					}
 					mLevel.setText(mUserBean.levelName);
-					mIconImageView.setVip(mUserBean.vip);
 
 					mHonorList = mUserBean.honors;
 					if (mHonorList != null && mHonorList.size() > 0) {
@@ -364,6 +363,8 @@ public class OtherSpaceActivity extends BaseActivity implements OnClickListener 
 						HonorListAdapter adapter = new HonorListAdapter();
 						mHonorGridView.setAdapter(adapter);
 					}
+					// After setHonors, which hides the crown (UserIconView2.setHonors).
+					mIconImageView.setVip(mUserBean.vip);
 					ImageLoadUtil.getDefault().displayImage(mUserBean.levelImg, mLevelImage);
 					// Top records are requested only after user info arrives, keyed by
 					// mUserBean.uid. So showbill data never exists without mUserBean.
