@@ -1,0 +1,69 @@
+package com.syrozo.ui.space;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.syrozo.ui.message.UserMessageActivity;
+import com.tianyue.R;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+public class MySpaceFansActivityTest extends SpaceAppTest {
+
+    // J29: the fans list (SNS /attention/myList) pages by 10; a row opens the chat or the fan's space.
+    @Test
+    public void pagesFansAndOpensChatAndSpace() throws Exception {
+        String name = uniqueName();
+        int uid = registerOnServer(name, "pass123", "有听众").get("uid").getAsInt();
+        for (int i = 0; i < 11; i++) {
+            follow(registerOnServer(uniqueName(), "pass123", "听众" + i).get("key").getAsString(), uid);
+        }
+        Activity main = login(name, "pass123");
+        MySpaceFansActivity fans = open(main, menuHeader(main).findViewById(R.id.layout_fans));
+        PullToRefreshListView list = (PullToRefreshListView) fans.findViewById(R.id.friend_listener_listview);
+        waitUntil(() -> rows(list) == 10);
+
+        pullUp(list);
+        waitUntil(() -> rows(list) == 11);
+
+        View row = list.getRefreshableView().getAdapter().getView(headers(list), null, list.getRefreshableView());
+        assertEquals("听众0", ((TextView) row.findViewById(R.id.friend_listener_name)).getText().toString());
+        row.findViewById(R.id.friend_listener_chat).performClick();
+        Intent chat = shadowOf(fans).getNextStartedActivity();
+        assertEquals(UserMessageActivity.class.getName(), chat.getComponent().getClassName());
+        row.findViewById(R.id.friend_listener_delete).performClick();
+        Intent space = shadowOf(fans).getNextStartedActivity();
+        assertEquals(OtherSpaceActivity.class.getName(), space.getComponent().getClassName());
+        assertEquals("听众0", space.getStringExtra("UserName"));
+    }
+
+    static int headers(PullToRefreshListView list) {
+        return list.getRefreshableView().getHeaderViewsCount();
+    }
+
+    static int rows(PullToRefreshListView list) {
+        ListView view = list.getRefreshableView();
+        ListAdapter adapter = view.getAdapter();
+        return adapter.getCount() - view.getHeaderViewsCount() - view.getFooterViewsCount();
+    }
+
+    /** The pull-up gesture's outcome: the list calls its OnRefreshListener2 for the end. */
+    @SuppressWarnings("unchecked")
+    static void pullUp(PullToRefreshListView list) throws Exception {
+        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        field.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list)).onPullUpToRefresh(list);
+    }
+}
