@@ -105,6 +105,14 @@ public abstract class SpaceAppTest extends AppTest {
         post("http://snsbiz.app.example/friend/add", key, data);
     }
 
+    /** Makes the user of key join the group groupId of the star owner. */
+    protected static void joinGroup(String key, int groupId, int owner) throws Exception {
+        JsonObject data = new JsonObject();
+        data.addProperty("groupid", groupId);
+        data.addProperty("uid", owner);
+        post("http://snsbiz.app.example/group/join", key, data);
+    }
+
     /** The server's UserBean of uid. */
     protected static JsonObject serverUser(int uid) throws Exception {
         JsonObject data = new JsonObject();
