@@ -17,9 +17,7 @@ import com.syrozo.ui.space.OtherSpaceActivity;
 import com.syrozo.ui.space.SpaceAppTest;
 import com.tianyue.R;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +68,6 @@ public class ContactsTest extends SpaceAppTest {
     }
 
     /** Picks "我的同萌" in the side menu and returns the page's list view of that id. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static View openContacts(Activity main, int listId) throws Exception {
         ListView menu = (ListView) main.findViewById(R.id.menuListView);
         menu.performItemClick(null, 2, 0);
@@ -78,19 +75,7 @@ public class ContactsTest extends SpaceAppTest {
             layout(main);
             return main.findViewById(listId) != null;
         });
-        // The served PullToRefresh 2.1.1 calls no listener from setRefreshing(true), which the fragments use to
-        // start loading; the user's pull down does call it.
-        PullToRefreshBase<?> view = (PullToRefreshBase<?>) main.findViewById(listId);
-        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        field.setAccessible(true);
-        if (field.get(view) != null) {
-            ((PullToRefreshBase.OnRefreshListener) field.get(view)).onRefresh(view);
-        } else {
-            field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            field.setAccessible(true);
-            ((PullToRefreshBase.OnRefreshListener2) field.get(view)).onPullDownToRefresh(view);
-        }
-        return view;
+        return main.findViewById(listId);
     }
 
     private static List<String> names(ListView list) {
