@@ -229,9 +229,7 @@ public class BoxAddressActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Only the latest progress dialog is kept. Starting a second request before the first finishes
-     * replaces the reference, so only the newer dialog is dismissed. The reference is cleared after
-     * each dismiss: a list load delivers the cache and then the server's reply, and support-v4's
-     * DialogFragment throws when dismissed a second time.
+     * replaces the reference, so only the newer dialog is dismissed.
      */
     BusinessController.BoxListener mBoxListener = new BusinessController.BoxListener() {
         private DialogFragment mDialogFragment;
@@ -266,7 +264,6 @@ public class BoxAddressActivity extends BaseActivity implements View.OnClickList
                     mAddressListAdapter.notifyDataSetChanged();
                     if (mDialogFragment != null)
                         mDialogFragment.dismiss();
-                    mDialogFragment = null;
                 }
             });
         }
@@ -278,7 +275,6 @@ public class BoxAddressActivity extends BaseActivity implements View.OnClickList
                 public void run() {
                     if (mDialogFragment != null)
                         mDialogFragment.dismiss();
-                    mDialogFragment = null;
                 }
             });
 
@@ -307,7 +303,6 @@ public class BoxAddressActivity extends BaseActivity implements View.OnClickList
                 public void run() {
                     if (mDialogFragment != null)
                         mDialogFragment.dismiss();
-                    mDialogFragment = null;
                     // After a delete the list is fetched again from the server rather than the row
                     // being removed locally.
                     reLoadDate();
@@ -325,7 +320,6 @@ public class BoxAddressActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(BoxAddressActivity.this, "删除地址失败", Toast.LENGTH_LONG).show();
                     if (mDialogFragment != null)
                         mDialogFragment.dismiss();
-                    mDialogFragment = null;
                 }
             });
 

@@ -225,9 +225,9 @@ public class BoxMyPrizeActivity extends BaseActivity implements ISimpleDialogLis
 	}
 	
 	BusinessController.BoxListener mBoxListener = new BusinessController.BoxListener() {
-		// One dialog reference is shared by all requests and is reset to null after each dismiss:
-		// support-v4's DialogFragment throws when dismissed a second time. getMyContactsStart
-		// always builds a new dialog; the other Start callbacks build one only while this is null.
+		// One dialog reference is shared by all requests and is not reset after dismiss.
+		// getMyContactsStart always builds a new dialog; the other Start callbacks build one only
+		// while this is still null.
 		private DialogFragment mDialogFragment;
 		// Set once any contact passes the check, and never cleared afterwards. getPrizeStart also
 		// reads it to decide whether a progress dialog is already up.
@@ -270,7 +270,6 @@ public class BoxMyPrizeActivity extends BaseActivity implements ISimpleDialogLis
 					}else{
 						if (mDialogFragment != null) {
 							mDialogFragment.dismiss();
-							mDialogFragment = null;
 						}
 						SimpleDialogFragment.createBuilder(BoxMyPrizeActivity.this, getSupportFragmentManager())
 						.setTitle("收件信息填写提示")
@@ -291,7 +290,6 @@ public class BoxMyPrizeActivity extends BaseActivity implements ISimpleDialogLis
 				public void run() {
 					if (mDialogFragment != null) {
 						mDialogFragment.dismiss();
-						mDialogFragment = null;
 					}
 				}
 			});
@@ -330,7 +328,6 @@ public class BoxMyPrizeActivity extends BaseActivity implements ISimpleDialogLis
 					mMyPrezeListView.onRefreshComplete();
 					if (mDialogFragment != null) {
 						mDialogFragment.dismiss();
-						mDialogFragment = null;
 					}
 					// Advanced only on success, after the rows have been added.
 					mPagenum++;
@@ -346,7 +343,6 @@ public class BoxMyPrizeActivity extends BaseActivity implements ISimpleDialogLis
 					mMyPrezeListView.onRefreshComplete();
 					if (mDialogFragment != null) {
 						mDialogFragment.dismiss();
-						mDialogFragment = null;
 					}
 				}
 			});
@@ -378,7 +374,6 @@ public class BoxMyPrizeActivity extends BaseActivity implements ISimpleDialogLis
 					mPrizeListAdapter.notifyDataSetChanged();
 					if (mDialogFragment != null) {
 						mDialogFragment.dismiss();
-						mDialogFragment = null;
 					}
 				}
 			});
@@ -392,7 +387,6 @@ public class BoxMyPrizeActivity extends BaseActivity implements ISimpleDialogLis
 					Toast.makeText(BoxMyPrizeActivity.this, "领取失败", Toast.LENGTH_SHORT).show();
 					if (mDialogFragment != null) {
 						mDialogFragment.dismiss();
-						mDialogFragment = null;
 					}
 				}
 			});
