@@ -42,6 +42,8 @@ public class State {
         public Set<Integer> follows = new LinkedHashSet<>();
         public int coin, flower, handclap;
         public int newFans;
+        /** seconds a session key of this user lives; 0: the data file's keyLifetimeSeconds */
+        public int keyLifetime;
         public List<JsonObject> prizes = new ArrayList<>();
         public List<JsonObject> gifts = new ArrayList<>();
         public List<JsonObject> contacts = new ArrayList<>();
@@ -132,6 +134,7 @@ public class State {
         u.coin = num(src, "coin", 0);
         u.flower = num(src, "flower", 0);
         u.handclap = num(src, "handclap", 0);
+        u.keyLifetime = num(o, "keyLifetimeSeconds", 0);
         u.honors = (o.has("honors") ? arr(o, "honors") : arr(defaults, "honors")).deepCopy();
         for (JsonElement e : arr(o.has("prizes") ? o : defaults, "prizes")) {
             u.prizes.add(item(e.getAsJsonObject()));
@@ -183,7 +186,8 @@ public class State {
         Session s = new Session();
         s.key = UUID.randomUUID().toString().replace("-", "");
         s.uid = uid;
-        s.expires = System.currentTimeMillis() + 1000L * num(data, "keyLifetimeSeconds", 86400);
+        User u = users.get(uid);
+        s.expires = System.currentTimeMillis() + 1000L * (u != null && u.keyLifetime > 0 ? u.keyLifetime : num(data, "keyLifetimeSeconds", 86400));
         sessions.put(s.key, s);
         return s;
     }

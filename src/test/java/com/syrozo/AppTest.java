@@ -86,17 +86,26 @@ public abstract class AppTest {
     /** Creates and starts the services the app asked for, as the host would (Robolectric only records the call). */
     public void runStartedServices() {
         ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
-        if (pushService != null && application.getNextStoppedService() != null) {
-            pushService.destroy();
-            pushService = null;
-        }
+        stopStoppedService(application);
         Intent intent;
         while ((intent = application.getNextStartedService()) != null) {
             if (LongPollingService.class.getName().equals(intent.getComponent().getClassName())) {
+                // a restart (stop + start) the app made while this loop ran
+                stopStoppedService(application);
                 if (pushService == null) {
                     pushService = Robolectric.buildService(LongPollingService.class, intent).create();
                 }
                 pushService.startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Takes the recorded stopService calls; one stops the running service (one made when none ran does nothing). */
+    private void stopStoppedService(ShadowApplication application) {
+        while (application.getNextStoppedService() != null) {
+            if (pushService != null) {
+                pushService.destroy();
+                pushService = null;
             }
         }
     }

@@ -584,7 +584,10 @@ public class MessagePushController implements LongPollingService.LongPollingServ
                     || messageModel.type == 7
                     || messageModel.type == 8) {
                 messageModel.status = 1;
+                account.getLocalMessageStore().saveMessage(messageModel);
             } else {
+                // Stored first, so the unread count asked for below includes this message.
+                account.getLocalMessageStore().saveMessage(messageModel);
                 ChatRecordBean bean = new ChatRecordBean();
                 if (userBean != null
                         && messageModel.targetType == 1) {
@@ -625,7 +628,6 @@ public class MessagePushController implements LongPollingService.LongPollingServ
                             });
                 }
             }
-            account.getLocalMessageStore().saveMessage(messageModel);
         }
         // Only msgtype 1 gets a receipt carrying its msgid. It goes through send(), so it is not
         // sent unless the socket login has completed.
