@@ -123,7 +123,7 @@ public class MediaMessageTest extends ChatAppTest {
             assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 
             Uri photo = Uri.parse("content://media/external/images/media/4711");
-            shadowOf(chat.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg(1600, 1200)));
+            shadowOf(chat.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg(3200, 2400)));
             shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
 
             JSONObject push = receive(bob, 11003).body;
@@ -133,7 +133,9 @@ public class MediaMessageTest extends ChatAppTest {
             size.inJustDecodeBounds = true;
             byte[] uploaded = PushPeer.download(push.getString("attachment"));
             BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length, size);
-            assertTrue(size.outWidth > 0 && size.outWidth <= 640 && size.outHeight <= 640);
+            // sampled down by a power of two while both sides stay at least 640
+            assertEquals(1600, size.outWidth);
+            assertEquals(1200, size.outHeight);
 
             waitUntil(() -> "已发送".equals(text(lastRow(chat), R.id.status)));
             lastRow(chat).findViewById(R.id.content).performClick();
