@@ -1,0 +1,265 @@
+package com.syrozo.ui.message;
+
+import android.os.Looper;
+
+import com.syrozo.Account;
+import com.syrozo.AccountManager;
+import com.syrozo.AppTest;
+import com.syrozo.BaseApplication;
+import com.syrozo.http.HttpProtocolHelper;
+import com.syrozo.socket.bean.SocketMessage;
+import com.syrozo.socket.bean.SendMessageRequestBody;
+import com.syrozo.ui.MainActivity;
+import com.syrozo.ui.login.LoginActivity;
+import com.syrozo.util.AndroidUtil;
+import com.syrozo.util.Encrypt;
+import com.syrozo.util.SyroZoUtil;
+import com.tianyue.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The second user of the chat tests: signs up over the app's HTTP API (the form the app posts) and talks on the
+ * push socket 127.0.0.1:21001 with the app's own frame class (SocketMessage, AndroidUtil.int2Bytes).
+ */
+public class ChatPeer {
+
+    public static final String PASSWORD = "peer123";
+
+    public final String name;
+    public int uid;
+    public String key;
+    private Socket socket;
+    private final List<SocketMessage> received = new ArrayList<SocketMessage>();
+
+    private ChatPeer(String name) {
+        this.name = name;
+    }
+
+    /** Signs the user up (nickname = name) or, when the name is taken by an earlier run, logs in. */
+    public static ChatPeer signUp(String name) throws Exception {
+        ChatPeer peer = new ChatPeer(name);
+        JSONObject data = new JSONObject().put("username", name).put("nickname", name).put("sex", "1")
+                .put("password", password(name));
+        JSONObject reply = post(HttpProtocolHelper.SERVER_HOST, "/user/register", "", data);
+        if (reply.optInt("status") != 200) {
+            reply = post(HttpProtocolHelper.SERVER_HOST, "/user/login", "",
+                    new JSONObject().put("username", name).put("password", password(name)));
+        }
+        assertEquals(reply.toString(), 200, reply.optInt("status"));
+        peer.uid = reply.getInt("uid");
+        peer.key = reply.getString("key");
+        return peer;
+    }
+
+    /** The password as the app's LoginActivity sends it. */
+    static String password(String name) {
+        return Encrypt.md5((PASSWORD + name).getBytes());
+    }
+
+    public JSONObject joinGroup(int groupId) throws Exception {
+        return post(HttpProtocolHelper.SNS_SERVER_HOST, "/group/join", key,
+                new JSONObject().put("groupid", String.valueOf(groupId)).put("uid", "0"));
+    }
+
+    public JSONObject exitGroup(int groupId) throws Exception {
+        return post(HttpProtocolHelper.SNS_SERVER_HOST, "/group/exit", key,
+                new JSONObject().put("groupid", String.valueOf(groupId)));
+    }
+
+    private static JSONObject post(String host, String path, String key, JSONObject data) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(host + path).openConnection();
+        c.setDoOutput(true);
+        String form = "key=" + URLEncoder.encode(key, "UTF-8") + "&ver=" + HttpProtocolHelper.VERSION
+                + "&sign=" + SyroZoUtil.sign(key, HttpProtocolHelper.VERSION, data.toString())
+                + "&data=" + URLEncoder.encode(data.toString(), "UTF-8");
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) {
+                body.write(b, 0, n);
+            }
+            return new JSONObject(body.toString("UTF-8"));
+        }
+    }
+
+    /** Opens the push socket and logs in with the session key (11001 -> 12001). */
+    public ChatPeer connect() throws Exception {
+        socket = new Socket("127.0.0.1", 21001);
+        final DataInputStream in = new DataInputStream(socket.getInputStream());
+        Thread reader = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    while (true) {
+                        byte[] header = new byte[10];
+                        in.readFully(header);
+                        byte[] body = new byte[AndroidUtil.bytes2Int(Arrays.copyOfRange(header, 6, 10))];
+                        in.readFully(body);
+                        SocketMessage message = new SocketMessage();
+                        message.setMessageID(AndroidUtil.bytes2Int(Arrays.copyOfRange(header, 0, 4)));
+                        message.setContentBody(new String(body, "UTF-8"));
+                        synchronized (received) {
+                            received.add(message);
+                            received.notifyAll();
+                        }
+                    }
+                } catch (IOException e) {
+                    // closed
+                }
+            }
+        }, "peer-" + name);
+        reader.setDaemon(true);
+        reader.start();
+        send(SocketMessage.getLoginRequestMessage(key));
+        await(12001);
+        return this;
+    }
+
+    public void send(SocketMessage message) throws IOException {
+        socket.getOutputStream().write(message.getBytes());
+        socket.getOutputStream().flush();
+    }
+
+    /** Sends a text chat message (11002, type 1), waits for the server's 12002 and returns its msgid. */
+    public int sendText(int msgtype, int targetId, String text) throws Exception {
+        SendMessageRequestBody body = new SendMessageRequestBody();
+        body.flag = System.nanoTime();
+        body.msgtype = msgtype;
+        body.targetid = targetId;
+        body.type = 1;
+        body.content = text;
+        send(SocketMessage.getSendRequestMessage(body));
+        return new JSONObject(await(12002).getContentBody()).getInt("msgid");
+    }
+
+    /** Enters the square (11010 -> 12010) and returns the room id. */
+    public int enterSquare() throws Exception {
+        send(SocketMessage.getVistorLoginRequestMessage("", SyroZoUtil.sign("")));
+        return new JSONObject(await(12010).getContentBody()).getInt("roomid");
+    }
+
+    /**
+     * The next frame with this id not returned before, waiting up to 15 s; the main looper is idled meanwhile so
+     * the app under test keeps running.
+     */
+    public SocketMessage await(int id) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            synchronized (received) {
+                for (int i = 0; i < received.size(); i++) {
+                    if (received.get(i).getMessageID() == id) {
+                        return received.remove(i);
+                    }
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(name + " got no frame " + id + ", only " + ids());
+            }
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The ids of the frames received and not yet taken by await. */
+    public List<Integer> ids() {
+        List<Integer> ids = new ArrayList<Integer>();
+        synchronized (received) {
+            for (SocketMessage m : received) {
+                ids.add(m.getMessageID());
+            }
+        }
+        return ids;
+    }
+
+    public void close() throws IOException {
+        if (socket != null) {
+            socket.close();
+        }
+    }
+
+    /**
+     * Logs the user in through the app's LoginActivity as a person would, builds the MainActivity it opens,
+     * starts the push service and waits for the socket login (12001).
+     */
+    public static MainActivity logInThroughApp(AppTest test, String name) throws Exception {
+        BaseApplication.app.logout();
+        test.runStartedServices();
+        final LoginWatch login = new LoginWatch();
+        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((android.widget.EditText) loginActivity.findViewById(R.id.username)).setText(name);
+        ((android.widget.EditText) loginActivity.findViewById(R.id.password)).setText(PASSWORD);
+        loginActivity.findViewById(R.id.login).performClick();
+        final org.robolectric.shadows.ShadowActivity shadow = shadowOf(loginActivity);
+        final android.content.Intent[] next = new android.content.Intent[1];
+        waitFor(() -> (next[0] = shadow.getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        login.await(test);
+        Account account = AccountManager.getInstance().getLoginAccount();
+        assertEquals(name, account.getNickname());
+        return main;
+    }
+
+    /** Like AppTest.waitUntil, and lets the main looper's clock run so delayed posts come due. */
+    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Hears the socket login (12001) on the app's message bus. */
+    public static class LoginWatch {
+        public volatile boolean loggedIn;
+
+        public LoginWatch() {
+            com.syrozo.util.EventBusUtil.getInstance().getMessageEventBus().register(this);
+        }
+
+        @com.squareup.otto.Subscribe
+        public void onLogin(com.syrozo.event.message.LoginMessageServiceEvent event) {
+            loggedIn = event.isSuccess;
+        }
+
+        /** Runs the services the app started (a chat screen restarts the push connection) and waits for 12001. */
+        public void await(AppTest test) throws Exception {
+            test.runStartedServices();
+            waitFor(() -> loggedIn);
+            stop();
+        }
+
+        public void stop() {
+            com.syrozo.util.EventBusUtil.getInstance().getMessageEventBus().unregister(this);
+        }
+    }
+}
