@@ -11,10 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.syrozo.AccountManager;
+import com.squareup.otto.Subscribe;
 import com.syrozo.AppTest;
+import com.syrozo.event.message.ChatRecordChangeEvent;
 import com.syrozo.ui.message.ChatPeer;
 import com.syrozo.ui.message.UserMessageActivity;
+import com.syrozo.util.EventBusUtil;
 import com.tianyue.R;
 
 import org.junit.Test;
@@ -28,9 +30,13 @@ public class MessagesFragmentTest extends AppTest {
         ChatPeer me = ChatPeer.signUp("t3list_me");
         ChatPeer peer = ChatPeer.signUp("t3list_peer").connect();
         MainActivity main = ChatPeer.logInThroughApp(this, me.name);
+        RecordWatch watch = new RecordWatch();
         peer.sendText(1, me.uid, "在吗？");
-        final int last = peer.sendText(1, me.uid, "晚上一起看节目");
-        waitFor(() -> AccountManager.getInstance().getLoginAccount().getLocalMessageStore().getMessageByMessageId(last) != null);
+        peer.sendText(1, me.uid, "晚上一起看节目");
+        waitFor(() -> watch.changes == 2);
+        watch.stop();
+        Thread.sleep(200);
+        waitFor(() -> true);
 
         ListView menu = (ListView) main.findViewById(R.id.menuListView);
         menu.performItemClick(null, 1, 0);
@@ -45,6 +51,24 @@ public class MessagesFragmentTest extends AppTest {
         assertEquals(peer.uid, chat.getIntExtra("UserId", -1));
         assertEquals(peer.name, chat.getStringExtra("UserName"));
         peer.close();
+    }
+
+    /** Counts the chat record changes the app posts after storing a received message. */
+    static class RecordWatch {
+        volatile int changes;
+
+        RecordWatch() {
+            EventBusUtil.getInstance().getMessageEventBus().register(this);
+        }
+
+        @Subscribe
+        public void onChange(ChatRecordChangeEvent event) {
+            changes++;
+        }
+
+        void stop() {
+            EventBusUtil.getInstance().getMessageEventBus().unregister(this);
+        }
     }
 
     /** The record row of that name, or null while there is none. */

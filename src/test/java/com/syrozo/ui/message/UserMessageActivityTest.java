@@ -38,7 +38,7 @@ public class UserMessageActivityTest extends AppTest {
         ChatPeer peer = ChatPeer.signUp("t3pm_peer").connect();
         MainActivity main = ChatPeer.logInThroughApp(this, me.name);
         Account account = AccountManager.getInstance().getLoginAccount();
-        // what the two said ten minutes ago
+        // what the peer said ten minutes ago
         account.getLocalMessageStore().saveMessage(received(peer, "十分钟前的话", System.currentTimeMillis() - 600000));
 
         UserMessageActivity.launch(main, peer.uid, peer.name, null);
@@ -123,7 +123,7 @@ public class UserMessageActivityTest extends AppTest {
         return m;
     }
 
-    /** The list row that shows the text. */
+    /** The list row that shows the text, or null. */
     static View row(UserMessageActivity chat, String text) {
         ViewGroup list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 chat.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
@@ -133,6 +133,6 @@ public class UserMessageActivityTest extends AppTest {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row shows " + text);
+        return null;
     }
 }
