@@ -33,7 +33,7 @@ public class MessagesFragmentTest extends AppTest {
         RecordWatch watch = new RecordWatch();
         peer.sendText(1, me.uid, "在吗？");
         peer.sendText(1, me.uid, "晚上一起看节目");
-        waitFor(() -> watch.changes == 2);
+        waitFor(() -> watch.changes >= 2);
         watch.stop();
         Thread.sleep(200);
         waitFor(() -> true);

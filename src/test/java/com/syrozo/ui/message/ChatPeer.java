@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The second user of the chat tests: signs up over the app's HTTP API (the form the app posts) and talks on the
- * push socket 127.0.0.1:21001 with the app's own frame class (SocketMessage, AndroidUtil.int2Bytes).
+ * push socket 127.0.0.1:21001 with the app's own frame class (SocketMessage, AndroidUtil.int2Bytes / bytes2Int).
  */
 public class ChatPeer {
 
@@ -134,7 +134,6 @@ public class ChatPeer {
                         message.setContentBody(new String(body, "UTF-8"));
                         synchronized (received) {
                             received.add(message);
-                            received.notifyAll();
                         }
                     }
                 } catch (IOException e) {
