@@ -77,7 +77,7 @@ public class GroupMessageActivityTest extends AppTest {
         assertEquals(GroupUserGridActivity.class.getName(), members.intent.getComponent().getClassName());
         final GroupUserGridActivity grid = Robolectric.buildActivity(GroupUserGridActivity.class, members.intent).setup().get();
         assertEquals(GROUP, members.intent.getIntExtra("GroupId", -1));
-        assertTrue(screenText(grid).contains("成员列表"));
+        waitFor(() -> screenText(grid).contains(me.name));
 
         grid.findViewById(R.id.exit_chat).performClick();
         waitFor(() -> grid.isFinishing());
