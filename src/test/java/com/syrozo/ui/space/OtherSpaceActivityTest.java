@@ -37,6 +37,7 @@ public class OtherSpaceActivityTest extends SpaceAppTest {
 
         TextView button = (TextView) other.findViewById(R.id.add_delete_friend);
         waitUntil(() -> "添加好友".equals(button.getText().toString()));
+        Thread.sleep(600); // AndroidUtil.isFastDoubleClick drops a tap within 500 ms of the last one (the other test's)
         button.performClick();
         waitUntil(() -> "删除好友".equals(button.getText().toString()));
         assertEquals("添加好友成功", ShadowToast.getTextOfLatestToast());
