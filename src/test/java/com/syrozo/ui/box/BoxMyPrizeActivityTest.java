@@ -93,9 +93,10 @@ public class BoxMyPrizeActivityTest extends AppTest {
         waitUntil(() -> row(list, "签名海报") != null);
 
         row(list, "签名海报").findViewById(R.id.status).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        // the progress dialog (also an AlertDialog) shows first; wait for the address dialog that replaces it
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请填写完整的收件信息"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(textOf(dialog.getWindow().getDecorView()).contains("请填写完整的收件信息"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> true);
         next(screen, BoxAddressActivity.class);
