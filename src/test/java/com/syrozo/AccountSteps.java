@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
@@ -13,9 +12,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.squareup.okhttp.ResponseBody;
 import com.syrozo.http.HttpProtocolHelper;
-import com.syrozo.ui.MainActivity;
-import com.syrozo.ui.login.LoginActivity;
-import com.tianyue.R;
 
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
@@ -24,7 +20,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import okio.Buffer;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -109,15 +104,6 @@ public final class AccountSteps {
             return false;
         });
         return found[0];
-    }
-
-    /** Types name and password into LoginActivity, presses 登录 and returns the MainActivity intent it starts. */
-    public static Intent logIn(String name, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(name);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login).performClick();
-        return started(MainActivity.class);
     }
 
     /** The intent the launcher starts the app with. */

@@ -1,5 +1,6 @@
 package com.syrozo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,16 +8,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.squareup.otto.Subscribe;
 import com.syrozo.event.message.ConnectMessageServiceEvent;
 import com.syrozo.service.LongPollingService;
+import com.syrozo.ui.MainActivity;
+import com.syrozo.ui.login.LoginActivity;
 import com.syrozo.util.EventBusUtil;
+import com.tianyue.R;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -70,9 +76,21 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds, as the device would while network answers arrive. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        waitUntil(condition, Duration.ZERO);
+    }
+
+    /**
+     * Like waitUntil, but the main looper's clock also moves on, 50 ms a round, so that posts with a delay
+     * (BaseActivity.runOnUiThread(r, 300)) run as they would on a device.
+     */
+    public static void waitUntilAsTimePasses(Callable<Boolean> condition) throws Exception {
+        waitUntil(condition, Duration.ofMillis(50));
+    }
+
+    private static void waitUntil(Callable<Boolean> condition, Duration clockStep) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(clockStep);
             if (condition.call()) {
                 return;
             }
@@ -81,6 +99,38 @@ public abstract class AppTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits (as time passes) for the app to start its next activity and returns the intent it used. */
+    public static Intent nextStartedActivity() throws Exception {
+        final Intent[] next = new Intent[1];
+        waitUntilAsTimePasses(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+                != null);
+        return next[0];
+    }
+
+    /** Waits for the app to start its next activity, checks that it is cls and returns the intent it used. */
+    public static Intent nextStartedActivity(Class<? extends Activity> cls) throws Exception {
+        Intent next = nextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Types name and password into LoginActivity, presses 登录 and returns the MainActivity intent it starts. */
+    public static Intent logInThroughLoginActivity(String name, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // activities earlier steps started are not this login's: passed over
+        }
+        ((EditText) login.findViewById(R.id.username)).setText(name);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return nextStartedActivity(MainActivity.class);
+    }
+
+    /** Logs in through LoginActivity and builds the MainActivity it starts. */
+    public static MainActivity logInAndOpenMain(String name, String password) throws Exception {
+        return Robolectric.buildActivity(MainActivity.class, logInThroughLoginActivity(name, password)).setup().get();
     }
 
     /** Creates and starts the services the app asked for, as the host would (Robolectric only records the call). */

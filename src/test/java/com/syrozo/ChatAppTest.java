@@ -6,14 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.squareup.otto.Subscribe;
 import com.syrozo.event.message.LoginMessageServiceEvent;
 import com.syrozo.ui.MainActivity;
-import com.syrozo.ui.login.LoginActivity;
 import com.syrozo.ui.message.UserMessageActivity;
 import com.syrozo.util.EventBusUtil;
 import com.tianyue.R;
@@ -56,12 +54,7 @@ public abstract class ChatAppTest extends AppTest {
 
     /** Logs in on LoginActivity and opens the MainActivity it starts; returns once the socket is logged in. */
     public MainActivity login(String name, String password) throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(name);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login).performClick();
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
+        Intent next = logInThroughLoginActivity(name, password);
         LoginWatch watch = new LoginWatch();
         mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
         MainActivity main = mainController.get();

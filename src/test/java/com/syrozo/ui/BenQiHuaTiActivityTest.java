@@ -2,7 +2,6 @@ package com.syrozo.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.syrozo.ui.SignIn.waitFor;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,24 +22,24 @@ public class BenQiHuaTiActivityTest extends AppTest {
     // page and the server counts the view.
     @Test
     public void currentTopicTapCountsAView() throws Exception {
-        MainActivity main = SignIn.login("alice", "alice123");
+        MainActivity main = logInAndOpenMain("alice", "alice123");
         View action = main.findViewById(R.id.config_action_2);
-        waitFor(action::hasOnClickListeners);
+        waitUntilAsTimePasses(action::hasOnClickListeners);
         action.performClick();
-        Intent intent = SignIn.started(main, BenQiHuaTiActivity.class);
+        Intent intent = nextStartedActivity(BenQiHuaTiActivity.class);
         BenQiHuaTiActivity topic = Robolectric.buildActivity(BenQiHuaTiActivity.class, intent).setup().get();
-        waitFor(() -> screenText(topic).contains("本期话题：最萌瞬间\n说说你心中的最萌瞬间\n")
+        waitUntilAsTimePasses(() -> screenText(topic).contains("本期话题：最萌瞬间\n说说你心中的最萌瞬间\n")
                 && topic.guestAdapter.getCount() == 1 && topic.bannerPagerAdapter.getCount() == 1);
         assertTrue(screenText(topic).contains("莉莉\n"));
         int views = readCount(screenText(topic));
 
         ((ListView) topic.findViewById(R.id.listview)).performItemClick(null, 1, 0);
-        Intent page = SignIn.started(topic, WebViewActivity.class);
+        Intent page = nextStartedActivity(WebViewActivity.class);
         assertEquals("话题详情", page.getStringExtra("title"));
         assertEquals("http://www.topicsite.example/rule/redirect.jsp", page.getStringExtra("url"));
 
         BenQiHuaTiActivity again = Robolectric.buildActivity(BenQiHuaTiActivity.class, intent).setup().get();
-        waitFor(() -> screenText(again).contains((views + 1) + "人阅读"));
+        waitUntilAsTimePasses(() -> screenText(again).contains((views + 1) + "人阅读"));
     }
 
     private static int readCount(String text) {

@@ -26,16 +26,16 @@ public class BoxFragmentTest extends AppTest {
         waitUntil(() -> screenText(main).contains("\n50乐币\n鲜花\n5鲜花\n鼓掌\n5鼓掌\n"));
 
         main.findViewById(R.id.ll_box_money).performClick();
-        assertTrue(screenText(next(main, BoxMoneyActivity.class)).contains("当前拥有乐币数量：50乐币"));
+        assertTrue(screenText(next(BoxMoneyActivity.class)).contains("当前拥有乐币数量：50乐币"));
         main.findViewById(R.id.ll_box_flower).performClick();
-        assertTrue(screenText(next(main, BoxFlowerActivity.class)).contains("当前拥有鲜花数量：5朵鲜花"));
+        assertTrue(screenText(next(BoxFlowerActivity.class)).contains("当前拥有鲜花数量：5朵鲜花"));
         main.findViewById(R.id.ll_box_handclap).performClick();
-        assertTrue(screenText(next(main, BoxHandclapActivity.class)).contains("当前拥有鼓掌数量：5次鼓掌"));
+        assertTrue(screenText(next(BoxHandclapActivity.class)).contains("当前拥有鼓掌数量：5次鼓掌"));
         main.findViewById(R.id.ll_box_prize).performClick();
-        assertTrue(screenText(next(main, BoxMyPrizeActivity.class)).contains("我的奖品"));
+        assertTrue(screenText(next(BoxMyPrizeActivity.class)).contains("我的奖品"));
         main.findViewById(R.id.ll_box_present).performClick();
-        assertTrue(screenText(next(main, BoxMyPresentActivity.class)).contains("我收到的礼物"));
+        assertTrue(screenText(next(BoxMyPresentActivity.class)).contains("我收到的礼物"));
         main.findViewById(R.id.ll_box_address).performClick();
-        assertTrue(screenText(next(main, BoxAddressActivity.class)).contains("我的收件信息"));
+        assertTrue(screenText(next(BoxAddressActivity.class)).contains("我的收件信息"));
     }
 }

@@ -71,8 +71,7 @@ public class HotFragmentTest extends AppTest {
         HListView strip = (HListView) activity.findViewById(R.id.horizontalListView);
 
         tap(strip, 1);
-        Intent next = waitForStarted(activity);
-        assertEquals(GroupListActivity.class.getName(), next.getComponent().getClassName());
+        nextStartedActivity(GroupListActivity.class);
 
         activity.findViewById(R.id.tab2).performClick();
         assertEquals("卡萝", title(strip, 2));
@@ -90,8 +89,7 @@ public class HotFragmentTest extends AppTest {
         HListView strip = (HListView) activity.findViewById(R.id.horizontalListView);
 
         tap(strip, 1);
-        Intent next = waitForStarted(activity);
-        assertEquals(GroupMessageActivity.class.getName(), next.getComponent().getClassName());
+        nextStartedActivity(GroupMessageActivity.class);
     }
 
     // J11: the cover flow runs the tapped action; fun actions 1, 2, 4 open their screens, 3 is not
@@ -136,11 +134,6 @@ public class HotFragmentTest extends AppTest {
     private static void assertStarted(Activity activity, Class<? extends Activity> screen) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), next == null ? null : next.getComponent().getClassName());
-    }
-
-    private static Intent waitForStarted(final Activity activity) throws Exception {
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static void assertVisitorPrompt(Dialog before) throws Exception {

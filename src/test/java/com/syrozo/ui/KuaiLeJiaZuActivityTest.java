@@ -1,7 +1,6 @@
 package com.syrozo.ui;
 
 import static org.junit.Assert.assertTrue;
-import static com.syrozo.ui.SignIn.waitFor;
 
 import android.widget.ListView;
 
@@ -17,17 +16,17 @@ public class KuaiLeJiaZuActivityTest extends AppTest {
     // (mend #13: the rows threw).
     @Test
     public void familyListAndStarComments() throws Exception {
-        MainActivity main = SignIn.login("alice", "alice123");
+        MainActivity main = logInAndOpenMain("alice", "alice123");
         KuaiLeJiaZuActivity.launch(main);
         KuaiLeJiaZuActivity families = Robolectric.buildActivity(KuaiLeJiaZuActivity.class,
-                SignIn.started(main, KuaiLeJiaZuActivity.class)).setup().get();
-        waitFor(() -> screenText(families).contains("莉莉家族\n120粉丝\n980热力值\n"));
+                nextStartedActivity(KuaiLeJiaZuActivity.class)).setup().get();
+        waitUntilAsTimePasses(() -> screenText(families).contains("莉莉家族\n120粉丝\n980热力值\n"));
         assertTrue(screenText(families).contains("阿凯家族\n80粉丝\n760热力值\n"));
 
         ((ListView) families.findViewById(R.id.family_listview)).performItemClick(null, 0, 0);
         KuaiLeJiaZuDetailActivity detail = Robolectric.buildActivity(KuaiLeJiaZuDetailActivity.class,
-                SignIn.started(families, KuaiLeJiaZuDetailActivity.class)).setup().get();
-        waitFor(() -> screenText(detail).contains("莉莉最棒！") && screenText(detail).contains("永远支持！"));
+                nextStartedActivity(KuaiLeJiaZuDetailActivity.class)).setup().get();
+        waitUntilAsTimePasses(() -> screenText(detail).contains("莉莉最棒！") && screenText(detail).contains("永远支持！"));
         String text = screenText(detail);
         assertTrue(text, text.contains("莉莉家族\n") && text.contains("粉丝数：120\n") && text.contains("莉莉家族说\n")
                 && text.contains("我对莉莉家族说\n"));

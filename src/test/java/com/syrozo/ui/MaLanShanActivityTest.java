@@ -3,7 +3,6 @@ package com.syrozo.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.syrozo.ui.SignIn.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,11 +23,11 @@ public class MaLanShanActivityTest extends AppTest {
     public void answerTheQuizAndSeeTheResult() throws Exception {
         MainActivity main = SignIn.registerNewUser("答题");
         View action = main.findViewById(R.id.config_action_4);
-        waitFor(action::hasOnClickListeners);
+        waitUntilAsTimePasses(action::hasOnClickListeners);
         action.performClick();
         MaLanShanActivity hub = Robolectric.buildActivity(MaLanShanActivity.class,
-                SignIn.started(main, MaLanShanActivity.class)).setup().get();
-        waitFor(() -> screenText(hub).contains("第二期节目的主题是什么？\n") && screenText(hub).contains("莉莉\n"));
+                nextStartedActivity(MaLanShanActivity.class)).setup().get();
+        waitUntilAsTimePasses(() -> screenText(hub).contains("第二期节目的主题是什么？\n") && screenText(hub).contains("莉莉\n"));
         assertTrue(screenText(hub).contains("每周一、周五直播答题"));
 
         // Check: the replacement server's quiz is open all day, so the hub is handed the closed answer (flag 0)
@@ -37,7 +36,7 @@ public class MaLanShanActivityTest extends AppTest {
         assertEquals("还没到答题时间，请在答题时间内答题", ShadowToast.getTextOfLatestToast());
         hub.mExamInfoBean.flag = 1;
         tap(hub, R.id.answer_question);
-        Intent questions = SignIn.started(hub, MalanShanQuestionActivity.class);
+        Intent questions = nextStartedActivity(MalanShanQuestionActivity.class);
         Activity question = Robolectric.buildActivity(MalanShanQuestionActivity.class, questions).setup().get();
 
         tap(question, R.id.next);
@@ -51,17 +50,17 @@ public class MaLanShanActivityTest extends AppTest {
         question.findViewById(R.id.ll_c).performClick();
         tap(question, R.id.next);
         Activity mark = Robolectric.buildActivity(MalanShanMarkActivity.class,
-                SignIn.started(question, MalanShanMarkActivity.class)).setup().get();
+                nextStartedActivity(MalanShanMarkActivity.class)).setup().get();
         assertEquals(5, shadowOf(question).getResultCode());
         assertTrue(question.isFinishing());
         assertTrue(screenText(mark).contains("获得2朵鲜花，20个积分。"));
 
         shadowOf(hub).receiveResult(questions, 5, null);
-        waitFor(() -> screenText(hub).contains("查看\n"));
+        waitUntilAsTimePasses(() -> screenText(hub).contains("查看\n"));
         tap(hub, R.id.answer_question);
         Activity look = Robolectric.buildActivity(MalanShanMarkActivity.class,
-                SignIn.started(hub, MalanShanMarkActivity.class)).setup().get();
-        waitFor(() -> screenText(look).contains("获得2朵鲜花，20个积分。"));
+                nextStartedActivity(MalanShanMarkActivity.class)).setup().get();
+        waitUntilAsTimePasses(() -> screenText(look).contains("获得2朵鲜花，20个积分。"));
     }
 
     /** A tap after the half second in which the app drops a second tap (AndroidUtil.isFastDoubleClick). */

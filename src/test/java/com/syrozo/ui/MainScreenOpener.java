@@ -1,15 +1,13 @@
 package com.syrozo.ui;
 
 import static com.syrozo.AppTest.waitUntil;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ViewFlipper;
 
 import com.syrozo.AccountManager;
+import com.syrozo.AppTest;
 import com.syrozo.BaseApplication;
-import com.syrozo.ui.login.LoginActivity;
 import com.tianyue.R;
 
 import it.sephiroth.android.library.widget.HListView;
@@ -38,16 +36,7 @@ final class MainScreenOpener {
 
     static MainActivity signedIn(String userName, String password) throws Exception {
         BaseApplication.app.logout();
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(userName);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login).performClick();
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent main = shadowOf(login).getNextStartedActivity();
-        if (!MainActivity.class.getName().equals(main.getComponent().getClassName())) {
-            throw new AssertionError("login opened " + main);
-        }
-        return waitForStrip(Robolectric.buildActivity(MainActivity.class, main).setup().get());
+        return waitForStrip(AppTest.logInAndOpenMain(userName, password));
     }
 
     private static MainActivity waitForStrip(MainActivity activity) throws Exception {

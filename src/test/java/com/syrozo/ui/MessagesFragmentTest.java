@@ -1,6 +1,5 @@
 package com.syrozo.ui;
 
-import static com.syrozo.ui.message.ChatPeer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,14 +32,14 @@ public class MessagesFragmentTest extends AppTest {
         RecordWatch watch = new RecordWatch();
         peer.sendText(1, me.uid, "在吗？");
         peer.sendText(1, me.uid, "晚上一起看节目");
-        waitFor(() -> watch.changes >= 2);
+        waitUntilAsTimePasses(() -> watch.changes >= 2);
         watch.stop();
         Thread.sleep(200);
-        waitFor(() -> true);
+        waitUntilAsTimePasses(() -> true);
 
         ListView menu = (ListView) main.findViewById(R.id.menuListView);
         menu.performItemClick(null, 1, 0);
-        waitFor(() -> row(main, peer.name) != null && badge(row(main, peer.name)).equals("2"));
+        waitUntilAsTimePasses(() -> row(main, peer.name) != null && badge(row(main, peer.name)).equals("2"));
         View row = row(main, peer.name);
         assertEquals("晚上一起看节目", ((TextView) row.findViewById(R.id.lastmsg)).getText().toString());
 

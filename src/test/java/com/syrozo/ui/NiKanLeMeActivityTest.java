@@ -2,7 +2,6 @@ package com.syrozo.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.syrozo.ui.SignIn.waitFor;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -31,25 +30,25 @@ public class NiKanLeMeActivityTest extends AppTest {
     // the topic page and the server counts the view; a past issue from the side menu replaces the preview.
     @Test
     public void previewGuestsAndPastIssues() throws Exception {
-        ActivityController<NiKanLeMeActivity> screen = open(SignIn.login("alice", "alice123"));
+        ActivityController<NiKanLeMeActivity> screen = open(logInAndOpenMain("alice", "alice123"));
         NiKanLeMeActivity preview = screen.get();
-        waitFor(() -> screenText(preview).contains("第二期 萌星大挑战\n") && guests(preview).getChildCount() == 2);
+        waitUntilAsTimePasses(() -> screenText(preview).contains("第二期 萌星大挑战\n") && guests(preview).getChildCount() == 2);
         String text = screenText(preview);
         assertTrue(text, text.contains("挑战赛\n") && text.contains("第二期节目介绍\n") && text.contains("精彩剧照(2)\n")
                 && text.contains("视频花絮(1)\n") && text.contains("阿凯\n"));
         int joined = readCount(guests(preview).getChildAt(0));
 
         guests(preview).getChildAt(0).findViewById(R.id.toTopic).performClick();
-        Intent topic = SignIn.started(preview, WebViewActivity.class);
+        Intent topic = nextStartedActivity(WebViewActivity.class);
         assertEquals("话题详情", topic.getStringExtra("title"));
         // back from the topic page: onResume reloads the guests
         screen.pause().resume();
-        waitFor(() -> readCount(guests(preview).getChildAt(0)) == joined + 1);
+        waitUntilAsTimePasses(() -> readCount(guests(preview).getChildAt(0)) == joined + 1);
 
         ListView issues = (ListView) preview.findViewById(R.id.listView);
-        waitFor(() -> issues.getAdapter().getCount() == 2);
+        waitUntilAsTimePasses(() -> issues.getAdapter().getCount() == 2);
         issues.performItemClick(null, 0, 0);
-        waitFor(() -> screenText(preview).contains("第一期 萌星初登场\n") && screenText(preview).contains("精彩剧照(1)\n"));
+        waitUntilAsTimePasses(() -> screenText(preview).contains("第一期 萌星初登场\n") && screenText(preview).contains("精彩剧照(1)\n"));
     }
 
     // J45, mend #6: a visitor's tap on a still shows the visitor dialog; its left button opens GuideActivity.
@@ -58,18 +57,18 @@ public class NiKanLeMeActivityTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NiKanLeMeActivity preview = open(main).get();
         HListView stills = (HListView) preview.findViewById(R.id.photos);
-        waitFor(() -> stills.getAdapter() != null && stills.getAdapter().getCount() == 2);
+        waitUntilAsTimePasses(() -> stills.getAdapter() != null && stills.getAdapter().getCount() == 2);
         stills.performItemClick(null, 0, 0);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitUntilAsTimePasses(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        SignIn.started(preview, GuideActivity.class);
+        nextStartedActivity(GuideActivity.class);
     }
 
     private static ActivityController<NiKanLeMeActivity> open(MainActivity main) throws Exception {
         View action = main.findViewById(R.id.config_action_1);
-        waitFor(action::hasOnClickListeners);
+        waitUntilAsTimePasses(action::hasOnClickListeners);
         action.performClick();
-        return Robolectric.buildActivity(NiKanLeMeActivity.class, SignIn.started(main, NiKanLeMeActivity.class))
+        return Robolectric.buildActivity(NiKanLeMeActivity.class, nextStartedActivity(NiKanLeMeActivity.class))
                 .setup();
     }
 

@@ -12,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ViewFlipper;
 
 import com.syrozo.AccountManager;
@@ -27,7 +26,6 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
@@ -62,12 +60,7 @@ public class PushConnectionTest extends ChatAppTest {
     @Test
     public void keyExpiredLogsInAgain() throws Exception {
         // dave's keys live 4 s on the server
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText("dave");
-        ((EditText) login.findViewById(R.id.password)).setText("dave123");
-        login.findViewById(R.id.login).performClick();
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        logInAndOpenMain("dave", "dave123");
         String oldKey = AccountManager.getInstance().getLoginAccount().getSessionKey();
         Thread.sleep(4500);
 

@@ -1,7 +1,6 @@
 package com.syrozo.ui;
 
 import static com.syrozo.AccountSteps.launcherIntent;
-import static com.syrozo.AccountSteps.logIn;
 import static com.syrozo.AccountSteps.recordRequests;
 import static com.syrozo.AccountSteps.sent;
 import static com.syrozo.AccountSteps.started;
@@ -23,7 +22,7 @@ public class SessionCheckTest extends AppTest {
     // J02: a stored account is re-checked with /user/login type 1; accepted, the socket connects and bindDevice, attention/count go out
     @Test
     public void acceptedStoredAccountConnects() throws Exception {
-        logIn("alice", "alice123");
+        logInThroughLoginActivity("alice", "alice123");
         recordRequests();
         ConnectionWatch connection = new ConnectionWatch();
 
@@ -40,7 +39,7 @@ public class SessionCheckTest extends AppTest {
     // J02 and mend #7: a refused stored account is logged out to LoginActivity with a toast, and the main screen closes
     @Test
     public void refusedStoredAccountLogsOut() throws Exception {
-        logIn("bob", "bob123");
+        logInThroughLoginActivity("bob", "bob123");
         // the server no longer knows the stored session key (as after a restart of the server)
         Account stored = AccountManager.getInstance().getLoginAccount();
         stored.setSessionKey("0123456789abcdef");

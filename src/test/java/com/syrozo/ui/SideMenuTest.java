@@ -2,7 +2,6 @@ package com.syrozo.ui;
 
 import static com.syrozo.AccountSteps.dialog;
 import static com.syrozo.AccountSteps.launcherIntent;
-import static com.syrozo.AccountSteps.logIn;
 import static com.syrozo.AccountSteps.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +30,7 @@ public class SideMenuTest extends AppTest {
     // (flipper 0, 1, 3, 4, 5); BACK opens the menu, BACK again asks to exit and 确定 goes home
     @Test
     public void menuSwitchesPagesAndBackAsksToExit() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn("carol", "carol123")).setup().get();
+        MainActivity main = logInAndOpenMain("carol", "carol123");
         ViewFlipper flipper = (ViewFlipper) main.findViewById(R.id.switcher);
         ListView rows = (ListView) main.findViewById(R.id.menuListView);
         View menuImage = main.findViewById(R.id.layout_hot).findViewById(R.id.left_image);

@@ -34,13 +34,13 @@ public class BoxAddressActivityTest extends AppTest {
         signUp();
         MainActivity main = openMainPage("我的物品");
         main.findViewById(R.id.ll_box_address).performClick();
-        BoxAddressActivity addresses = next(main, BoxAddressActivity.class);
+        BoxAddressActivity addresses = next(BoxAddressActivity.class);
         final ListView list = (ListView) addresses.findViewById(R.id.address_list);
 
         addresses.findViewById(R.id.add_address).performClick();
-        AddAddressActivity form = next(addresses, AddAddressActivity.class);
+        AddAddressActivity form = next(AddAddressActivity.class);
         form.findViewById(R.id.city).performClick();
-        AddressSelectedActivity picker = next(form, AddressSelectedActivity.class);
+        AddressSelectedActivity picker = next(AddressSelectedActivity.class);
         picker.findViewById(R.id.btnOK).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         returnResult(picker, form);
@@ -59,7 +59,7 @@ public class BoxAddressActivityTest extends AppTest {
         assertTrue(textOf(row(list, "张三")).contains("北京市东城区长安街1号"));
 
         clickRow(list, "张三");
-        form = next(addresses, AddAddressActivity.class);
+        form = next(AddAddressActivity.class);
         type(form, R.id.user_name, "李四");
         save(form, addresses);
         waitUntil(() -> row(list, "李四") != null);

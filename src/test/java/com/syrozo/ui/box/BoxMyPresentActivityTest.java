@@ -30,7 +30,7 @@ public class BoxMyPresentActivityTest extends AppTest {
         logIn("alice", "alice123");
         MainActivity main = openMainPage("我的物品");
         main.findViewById(R.id.ll_box_present).performClick();
-        BoxMyPresentActivity screen = next(main, BoxMyPresentActivity.class);
+        BoxMyPresentActivity screen = next(BoxMyPresentActivity.class);
         final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_to_refresh_listview))
                 .getRefreshableView();
         waitUntil(() -> row(list, "小蓝") != null);

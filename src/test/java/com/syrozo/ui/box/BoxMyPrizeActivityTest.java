@@ -42,7 +42,7 @@ public class BoxMyPrizeActivityTest extends AppTest {
         signUp();
         MainActivity main = openMainPage("我的物品");
         main.findViewById(R.id.ll_box_prize).performClick();
-        BoxMyPrizeActivity screen = next(main, BoxMyPrizeActivity.class);
+        BoxMyPrizeActivity screen = next(BoxMyPrizeActivity.class);
         final PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.pull_to_refresh_listview);
         final ListView list = pull.getRefreshableView();
         waitUntil(() -> row(list, "鲜花 x3") != null);
@@ -87,7 +87,7 @@ public class BoxMyPrizeActivityTest extends AppTest {
         logIn("alice", "alice123");
         MainActivity main = openMainPage("我的物品");
         main.findViewById(R.id.ll_box_prize).performClick();
-        BoxMyPrizeActivity screen = next(main, BoxMyPrizeActivity.class);
+        BoxMyPrizeActivity screen = next(BoxMyPrizeActivity.class);
         final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_to_refresh_listview))
                 .getRefreshableView();
         waitUntil(() -> row(list, "签名海报") != null);
@@ -99,6 +99,6 @@ public class BoxMyPrizeActivityTest extends AppTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> true);
-        next(screen, BoxAddressActivity.class);
+        next(BoxAddressActivity.class);
     }
 }

@@ -39,7 +39,7 @@ public class BoxPayTest extends AppTest {
     private void buy(MainActivity main, int row, Class<? extends Activity> screenClass, String product, String price)
             throws Exception {
         main.findViewById(row).performClick();
-        Activity screen = next(main, screenClass);
+        Activity screen = next(screenClass);
         final ListView products = (ListView) screen.findViewById(R.id.product_list);
         waitUntil(() -> products.getAdapter().getCount() > 0);
         PayStandInWatch.lastOrder = null;

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syrozo.Account;
+import com.syrozo.AppTest;
 import com.syrozo.AccountManager;
 import com.syrozo.controller.BusinessController;
 import com.syrozo.exception.SyroZoException;
@@ -83,13 +84,9 @@ public class BoxSteps {
         return main;
     }
 
-    /** Builds the activity that from asked to start next, with the intent it built. */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
+    /** Builds the activity the app asked to start next (checked to be type), with the intent it built. */
+    public static <T extends Activity> T next(Class<T> type) throws Exception {
+        return Robolectric.buildActivity(type, AppTest.nextStartedActivity(type)).setup().get();
     }
 
     /** The row of the list showing text, built by the list's adapter as the list would draw it. */

@@ -34,10 +34,10 @@ public class ContactsTest extends SpaceAppTest {
         for (int uid : new int[] {10002, 20001, 10003, 20002}) {
             follow(me.get("key").getAsString(), uid);
         }
-        Activity main = login(name, "pass123");
+        Activity main = logInAndOpenMain(name, "pass123");
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshIndexableListView)
                 openContacts(main, R.id.pull_to_refresh_indexablelistview)).getRefreshableView();
-        waitFor(() -> names(list).size() == 9);
+        waitUntilAsTimePasses(() -> names(list).size() == 9);
 
         assertEquals("[#, A, 阿凯, K, 卡萝, L, 莉莉, X, 小蓝]", names(list).toString());
         SectionIndexer index = (SectionIndexer) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -55,10 +55,10 @@ public class ContactsTest extends SpaceAppTest {
         String name = uniqueName();
         JsonObject me = registerOnServer(name, "pass123", "有同萌");
         joinGroup(me.get("key").getAsString(), 301, 20001);
-        Activity main = login(name, "pass123");
+        Activity main = logInAndOpenMain(name, "pass123");
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 openContacts(main, R.id.pull_to_refresh_listview_mygroup)).getRefreshableView();
-        waitFor(() -> names(list).size() == 1);
+        waitUntilAsTimePasses(() -> names(list).size() == 1);
 
         assertEquals("[莉莉后援团一团]", names(list).toString());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
@@ -71,7 +71,7 @@ public class ContactsTest extends SpaceAppTest {
     private static View openContacts(Activity main, int listId) throws Exception {
         ListView menu = (ListView) main.findViewById(R.id.menuListView);
         menu.performItemClick(null, 2, 0);
-        waitFor(() -> {
+        waitUntilAsTimePasses(() -> {
             layout(main);
             return main.findViewById(listId) != null;
         });

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syrozo.AppTest;
 import com.syrozo.ui.MainActivity;
-import com.syrozo.ui.SignIn;
 import com.tianyue.R;
 
 import org.junit.Test;
@@ -21,27 +20,27 @@ public class FindRowsTest extends AppTest {
     // J39: the side menu's Find page; each row opens its screen, a star row opens the star page.
     @Test
     public void findRowsOpenTheirScreens() throws Exception {
-        MainActivity main = SignIn.login("alice", "alice123");
+        MainActivity main = logInAndOpenMain("alice", "alice123");
         ListView menu = (ListView) main.findViewById(R.id.menuListView);
         menu.performItemClick(null, 4, 0);
         waitUntil(() -> main.findViewById(R.id.ll_find_star) != null);
 
         main.findViewById(R.id.ll_find_star).performClick();
-        Activity stars = open(SignIn.started(main, FindStarActivity.class), "明星列表");
+        Activity stars = open(nextStartedActivity(FindStarActivity.class), "明星列表");
         ListView starList = ((PullToRefreshListView) stars.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
         assertEquals(10, starList.getAdapter().getCount() - starList.getHeaderViewsCount() - starList.getFooterViewsCount());
         assertTrue(screenText(stars).contains("张亮\n1000人参与"));
         starList.performItemClick(null, starList.getHeaderViewsCount(), 0);
-        open(SignIn.started(stars, StarDetailActivity.class), "明星页面");
+        open(nextStartedActivity(StarDetailActivity.class), "明星页面");
 
         main.findViewById(R.id.ll_find_friend).performClick();
-        open(SignIn.started(main, FindFriendActivity.class), "找萌友");
+        open(nextStartedActivity(FindFriendActivity.class), "找萌友");
         main.findViewById(R.id.ll_hot_topic).performClick();
-        open(SignIn.started(main, HotTopicActivity.class), "热门话题");
+        open(nextStartedActivity(HotTopicActivity.class), "热门话题");
         main.findViewById(R.id.ll_nearby).performClick();
-        open(SignIn.started(main, NearbyActivity.class), "附近的萌友");
+        open(nextStartedActivity(NearbyActivity.class), "附近的萌友");
         main.findViewById(R.id.ll_grame_cancer).performClick();
-        SignIn.started(main, GameCenterActivity.class);
+        nextStartedActivity(GameCenterActivity.class);
     }
 
     /** Builds the started screen, checks its title and that its back image closes it. */

@@ -57,7 +57,7 @@ public class GameCenterActivityTest extends AppTest {
         signUp();
         MainActivity main = openMainPage("发  现");
         main.findViewById(R.id.ll_grame_cancer).performClick();
-        games = next(main, GameCenterActivity.class);
+        games = next(GameCenterActivity.class);
         list = ((PullToRefreshListView) games.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
         waitUntil(() -> row(list, "萌星跑酷") != null);
     }

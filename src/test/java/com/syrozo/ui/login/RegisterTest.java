@@ -1,7 +1,6 @@
 package com.syrozo.ui.login;
 
 import static com.syrozo.AccountSteps.dialog;
-import static com.syrozo.AccountSteps.logIn;
 import static com.syrozo.AccountSteps.recordRequests;
 import static com.syrozo.AccountSteps.sent;
 import static com.syrozo.AccountSteps.started;
@@ -81,7 +80,7 @@ public class RegisterTest extends AppTest {
         waitUntil(() -> sent("/user/modifyAvatar", "\"uid\":\"" + uid + "\""));
 
         AccountManager.getInstance().clearLoginAccount();
-        logIn(userName, "pass123");
+        logInThroughLoginActivity(userName, "pass123");
         Account account = AccountManager.getInstance().getLoginAccount();
         assertEquals(uid, account.getUid());
         assertEquals("新人小萌", account.getNickname());

@@ -1,6 +1,5 @@
 package com.syrozo.ui.menu;
 
-import static com.syrozo.AccountSteps.logIn;
 import static com.syrozo.AccountSteps.recordRequests;
 import static com.syrozo.AccountSteps.reply;
 import static com.syrozo.AccountSteps.sent;
@@ -28,7 +27,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MenuHeaderTest extends AppTest {
 
@@ -39,7 +37,7 @@ public class MenuHeaderTest extends AppTest {
         Account fan = registerFan();
         recordRequests();
         ConnectionWatch connection = new ConnectionWatch();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn("star_lily", "star123")).setup().get();
+        MainActivity main = logInAndOpenMain("star_lily", "star123");
         runStartedServices();
         waitUntil(() -> connection.connected && sent("/attention/count"));
         main.findViewById(R.id.layout_hot).findViewById(R.id.left_image).performClick();

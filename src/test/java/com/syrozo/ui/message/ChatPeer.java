@@ -1,7 +1,5 @@
 package com.syrozo.ui.message;
 
-import android.os.Looper;
-
 import com.syrozo.Account;
 import com.syrozo.AccountManager;
 import com.syrozo.AppTest;
@@ -10,11 +8,9 @@ import com.syrozo.http.HttpProtocolHelper;
 import com.syrozo.socket.bean.SocketMessage;
 import com.syrozo.socket.bean.SendMessageRequestBody;
 import com.syrozo.ui.MainActivity;
-import com.syrozo.ui.login.LoginActivity;
 import com.syrozo.util.AndroidUtil;
 import com.syrozo.util.Encrypt;
 import com.syrozo.util.SyroZoUtil;
-import com.tianyue.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -30,11 +26,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The second user of the chat tests: signs up over the app's HTTP API (the form the app posts) and talks on the
@@ -218,34 +212,11 @@ public class ChatPeer {
         BaseApplication.app.logout();
         test.runStartedServices();
         final LoginWatch login = new LoginWatch();
-        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((android.widget.EditText) loginActivity.findViewById(R.id.username)).setText(name);
-        ((android.widget.EditText) loginActivity.findViewById(R.id.password)).setText(PASSWORD);
-        loginActivity.findViewById(R.id.login).performClick();
-        final org.robolectric.shadows.ShadowActivity shadow = shadowOf(loginActivity);
-        final android.content.Intent[] next = new android.content.Intent[1];
-        waitFor(() -> (next[0] = shadow.getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        MainActivity main = AppTest.logInAndOpenMain(name, PASSWORD);
         login.await(test);
         Account account = AccountManager.getInstance().getLoginAccount();
         assertEquals(name, account.getNickname());
         return main;
-    }
-
-    /** Like AppTest.waitUntil, and lets the main looper's clock run so delayed posts come due. */
-    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            Thread.sleep(20);
-        }
     }
 
     /** Hears the socket login (12001) on the app's message bus. */
@@ -264,7 +235,7 @@ public class ChatPeer {
         /** Runs the services the app started (a chat screen restarts the push connection) and waits for 12001. */
         public void await(AppTest test) throws Exception {
             test.runStartedServices();
-            waitFor(() -> loggedIn);
+            AppTest.waitUntilAsTimePasses(() -> loggedIn);
             stop();
         }
 

@@ -1,6 +1,5 @@
 package com.syrozo.ui.message;
 
-import static com.syrozo.ui.message.ChatPeer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -66,10 +65,10 @@ public class GroupMessageActivityTest extends AppTest {
         assertEquals(2, got.msgtype);
         assertEquals(GROUP, got.targetid);
         assertEquals("大家好", got.content);
-        waitFor(() -> screenText(chat).contains("已发送"));
+        waitUntilAsTimePasses(() -> screenText(chat).contains("已发送"));
 
         int msgid = peer.sendText(2, GROUP, "欢迎新成员");
-        waitFor(() -> screenText(chat).contains("欢迎新成员"));
+        waitUntilAsTimePasses(() -> screenText(chat).contains("欢迎新成员"));
         assertNotNull(AccountManager.getInstance().getLoginAccount().getLocalMessageStore().getMessageByMessageId(msgid));
 
         chat.findViewById(R.id.right_image).performClick();
@@ -77,10 +76,10 @@ public class GroupMessageActivityTest extends AppTest {
         assertEquals(GroupUserGridActivity.class.getName(), members.intent.getComponent().getClassName());
         final GroupUserGridActivity grid = Robolectric.buildActivity(GroupUserGridActivity.class, members.intent).setup().get();
         assertEquals(GROUP, members.intent.getIntExtra("GroupId", -1));
-        waitFor(() -> screenText(grid).contains(me.name));
+        waitUntilAsTimePasses(() -> screenText(grid).contains(me.name));
 
         grid.findViewById(R.id.exit_chat).performClick();
-        waitFor(() -> grid.isFinishing());
+        waitUntilAsTimePasses(() -> grid.isFinishing());
         assertEquals(280, shadowOf(grid).getResultCode());
         assertFalse(peer.memberIds(GROUP).contains(me.uid));
         shadowOf(chat).receiveResult(members.intent, shadowOf(grid).getResultCode(), null);

@@ -1,6 +1,5 @@
 package com.syrozo.ui.message;
 
-import static com.syrozo.ui.message.ChatPeer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,10 +48,10 @@ public class SquareMessageActivityTest extends AppTest {
         login.await(this);
         // in the room: the notice runs in the marquee and the wait dialog has closed
         TextView marquee = (TextView) square.findViewById(R.id.marqueeTextView);
-        waitFor(() -> marquee.getVisibility() == View.VISIBLE && dialog(square, "progress_dialog") == null);
+        waitUntilAsTimePasses(() -> marquee.getVisibility() == View.VISIBLE && dialog(square, "progress_dialog") == null);
         assertTrue(marquee.getText().toString().startsWith("欢迎来到萌星广场"));
 
-        waitFor(() -> dialog(square, "simple_dialog") != null);
+        waitUntilAsTimePasses(() -> dialog(square, "simple_dialog") != null);
         AlertDialog topic = (AlertDialog) dialog(square, "simple_dialog").getDialog();
         assertEquals("今日话题：你最喜欢哪位萌星？", shadowOf(topic).getMessage().toString());
         topic.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -63,15 +62,13 @@ public class SquareMessageActivityTest extends AppTest {
 
         send(square, "大家好");
         assertEquals("大家好", peer.await(11003).getContentBody(ReceiveMessageRequestBody.class).content);
-        waitFor(() -> screenText(square).contains("已发送"));
+        waitUntilAsTimePasses(() -> screenText(square).contains("已发送"));
         peer.sendText(3, room, "欢迎欢迎");
-        waitFor(() -> screenText(square).contains("欢迎欢迎"));
+        waitUntilAsTimePasses(() -> screenText(square).contains("欢迎欢迎"));
 
         // the room's trigger word wins the award card; 3 s later the owner's card opens
         send(square, "我来说萌萌哒");
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(square).getNextStartedActivity()) != null);
-        assertEquals(CardOwnerActivity.class.getName(), next[0].getComponent().getClassName());
+        Intent[] next = {nextStartedActivity(CardOwnerActivity.class)};
         int awardId = next[0].getIntExtra("awardid", -1);
         CardOwnerActivity owner = Robolectric.buildActivity(CardOwnerActivity.class, next[0]).setup().get();
         assertTrue(screenText(owner).contains("萌萌哒"));
@@ -84,7 +81,7 @@ public class SquareMessageActivityTest extends AppTest {
 
         // another member shares: the app shows their card
         peer.send(SocketMessage.getShardCardRequestMessage(awardId, "同喜同喜"));
-        waitFor(() -> (next[0] = shadowOf(square).getNextStartedActivity()) != null
+        waitUntilAsTimePasses(() -> (next[0] = shadowOf(square).getNextStartedActivity()) != null
                 && "同喜同喜".equals(next[0].getStringExtra("awardspeak")));
         assertEquals(CardSharedActivity.class.getName(), next[0].getComponent().getClassName());
         CardSharedActivity card = Robolectric.buildActivity(CardSharedActivity.class, next[0]).setup().get();
@@ -94,7 +91,7 @@ public class SquareMessageActivityTest extends AppTest {
         LeaveWatch leave = new LeaveWatch();
         square.findViewById(R.id.action_bar).performClick();
         assertTrue(square.isFinishing());
-        waitFor(() -> leave.left);
+        waitUntilAsTimePasses(() -> leave.left);
         leave.stop();
         peer.close();
     }
@@ -107,13 +104,11 @@ public class SquareMessageActivityTest extends AppTest {
         final SquareMessageActivity square = Robolectric.buildActivity(SquareMessageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SquareMessageActivity.class)).setup().get();
         send(square, "我也想说话");
-        waitFor(() -> dialog(square, "simple_dialog") != null);
+        waitUntilAsTimePasses(() -> dialog(square, "simple_dialog") != null);
         AlertDialog visitor = (AlertDialog) dialog(square, "simple_dialog").getDialog();
         assertEquals("去登录", visitor.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         visitor.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(square).getNextStartedActivity()) != null);
-        assertEquals(GuideActivity.class.getName(), next[0].getComponent().getClassName());
+        nextStartedActivity(GuideActivity.class);
     }
 
     static void send(SquareMessageActivity square, String text) {

@@ -1,6 +1,5 @@
 package com.syrozo.ui.message;
 
-import static com.syrozo.ui.message.ChatPeer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +45,7 @@ public class UserMessageActivityTest extends AppTest {
         final UserMessageActivity chat = Robolectric.buildActivity(UserMessageActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         login.await(this);
-        waitFor(() -> screenText(chat).contains("十分钟前的话"));
+        waitUntilAsTimePasses(() -> screenText(chat).contains("十分钟前的话"));
 
         // an empty field does not send: the button switches to voice input
         chat.findViewById(R.id.voice_input_text).performClick();
@@ -57,13 +56,13 @@ public class UserMessageActivityTest extends AppTest {
         chat.findViewById(R.id.voice_input_text).performClick();
         SocketMessage sent = peer.await(11003);
         assertEquals("你好，我是新来的", sent.getContentBody(ReceiveMessageRequestBody.class).content);
-        waitFor(() -> screenText(chat).contains("已发送"));
+        waitUntilAsTimePasses(() -> screenText(chat).contains("已发送"));
         // rows 0 and 1 are ten minutes apart: row 1 shows its time line
         assertEquals(View.GONE, row(chat, "十分钟前的话").findViewById(R.id.time_line).getVisibility());
         assertEquals(View.VISIBLE, row(chat, "你好，我是新来的").findViewById(R.id.time_line).getVisibility());
 
         int msgid = peer.sendText(1, me.uid, "欢迎欢迎");
-        waitFor(() -> screenText(chat).contains("欢迎欢迎"));
+        waitUntilAsTimePasses(() -> screenText(chat).contains("欢迎欢迎"));
         MessageModel stored = account.getLocalMessageStore().getMessageByMessageId(msgid);
         assertNotNull(stored);
         assertEquals(1, stored.status);
@@ -98,13 +97,13 @@ public class UserMessageActivityTest extends AppTest {
         login.await(this);
         final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 chat.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
-        waitFor(() -> screenText(chat).contains("旧消息24"));
+        waitUntilAsTimePasses(() -> screenText(chat).contains("旧消息24"));
         list.setSelection(0);
-        waitFor(() -> list.getFirstVisiblePosition() == 0 && !screenText(chat).contains("旧消息24"));
+        waitUntilAsTimePasses(() -> list.getFirstVisiblePosition() == 0 && !screenText(chat).contains("旧消息24"));
 
         peer.sendText(1, me.uid, "新消息");
-        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 26);
-        waitFor(() -> true);
+        waitUntilAsTimePasses(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 26);
+        waitUntilAsTimePasses(() -> true);
         assertEquals(0, list.getFirstVisiblePosition());
         assertFalse(screenText(chat).contains("新消息"));
         peer.close();

@@ -24,7 +24,7 @@ public class EditMySpaceFieldActivityTest extends SpaceAppTest {
     public void editsNicknameAndSex() throws Exception {
         String name = uniqueName();
         int uid = registerOnServer(name, "pass123", "旧昵称").get("uid").getAsInt();
-        Activity main = login(name, "pass123");
+        Activity main = logInAndOpenMain(name, "pass123");
         MySpaceActivity space = open(main, menuHeader(main).findViewById(R.id.usericon));
 
         EditMySpaceFieldActivity field = open(space, space.findViewById(R.id.ll_nickname));
@@ -57,7 +57,7 @@ public class EditMySpaceFieldActivityTest extends SpaceAppTest {
     public void refusedSaveClosesTheDialog() throws Exception {
         String name = uniqueName();
         int uid = registerOnServer(name, "pass123", "旧昵称").get("uid").getAsInt();
-        Activity main = login(name, "pass123");
+        Activity main = logInAndOpenMain(name, "pass123");
         MySpaceActivity space = open(main, menuHeader(main).findViewById(R.id.usericon));
         Account account = AccountManager.getInstance().getLoginAccount();
         account.setSessionKey("expired" + uid);

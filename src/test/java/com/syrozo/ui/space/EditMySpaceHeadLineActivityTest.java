@@ -24,7 +24,7 @@ public class EditMySpaceHeadLineActivityTest extends SpaceAppTest {
     public void showsLevelAndWearsAnHonor() throws Exception {
         String name = uniqueName();
         int uid = registerOnServer(name, "pass123", "个性化").get("uid").getAsInt();
-        Activity main = login(name, "pass123");
+        Activity main = logInAndOpenMain(name, "pass123");
         MySpaceActivity space = open(main, menuHeader(main).findViewById(R.id.usericon));
         EditMySpaceHeadLineActivity page = open(space, space.findViewById(R.id.ll_headline));
 

@@ -20,7 +20,7 @@ public class EditMySpacePasswordActivityTest extends SpaceAppTest {
     public void changesPasswordTwice() throws Exception {
         String name = uniqueName();
         registerOnServer(name, "first1", "改密码");
-        Activity main = login(name, "first1");
+        Activity main = logInAndOpenMain(name, "first1");
         MySpaceActivity space = open(main, menuHeader(main).findViewById(R.id.usericon));
 
         EditMySpacePasswordActivity screen = open(space, space.findViewById(R.id.ll_password));
@@ -32,14 +32,14 @@ public class EditMySpacePasswordActivityTest extends SpaceAppTest {
         waitUntil(screen::isFinishing);
         assertEquals("修改密码成功!", ShadowToast.getTextOfLatestToast());
 
-        main = login(name, "second2");
+        main = logInAndOpenMain(name, "second2");
         assertEquals(name, AccountManager.getInstance().getLoginAccount().getUserName());
         space = open(main, menuHeader(main).findViewById(R.id.usericon));
         screen = open(space, space.findViewById(R.id.ll_password));
         save(screen, "second2", "third3", "third3");
         waitUntil(screen::isFinishing);
         assertEquals("修改密码成功!", ShadowToast.getTextOfLatestToast());
-        login(name, "third3");
+        logInAndOpenMain(name, "third3");
     }
 
     private static String save(EditMySpacePasswordActivity screen, String old, String new1, String new2) {

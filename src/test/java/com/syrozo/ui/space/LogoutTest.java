@@ -1,6 +1,5 @@
 package com.syrozo.ui.space;
 
-import static com.syrozo.AccountSteps.logIn;
 import static com.syrozo.AccountSteps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +31,7 @@ public class LogoutTest extends AppTest {
     @Test
     public void logoutFromMySpace() throws Exception {
         ConnectionWatch connection = new ConnectionWatch();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn("carol", "carol123")).setup().get();
+        MainActivity main = logInAndOpenMain("carol", "carol123");
         runStartedServices();
         waitUntil(() -> connection.connected);
         main.findViewById(R.id.simpleSpaceView).findViewById(R.id.usericon).performClick();

@@ -32,7 +32,7 @@ public class MySpaceActivityTest extends SpaceAppTest {
     public void showsAccountAndChangesAvatar() throws Exception {
         String name = uniqueName();
         int uid = registerOnServer(name, "pass123", "空间测试").get("uid").getAsInt();
-        Activity main = login(name, "pass123");
+        Activity main = logInAndOpenMain(name, "pass123");
         MySpaceActivity space = open(main, menuHeader(main).findViewById(R.id.usericon));
 
         assertEquals(name, ((TextView) space.findViewById(R.id.username)).getText().toString());

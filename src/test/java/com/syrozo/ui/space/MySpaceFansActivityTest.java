@@ -30,7 +30,7 @@ public class MySpaceFansActivityTest extends SpaceAppTest {
         for (int i = 0; i < 11; i++) {
             follow(registerOnServer(uniqueName(), "pass123", "听众" + i).get("key").getAsString(), uid);
         }
-        Activity main = login(name, "pass123");
+        Activity main = logInAndOpenMain(name, "pass123");
         MySpaceFansActivity fans = open(main, menuHeader(main).findViewById(R.id.layout_fans));
         PullToRefreshListView list = (PullToRefreshListView) fans.findViewById(R.id.friend_listener_listview);
         waitUntil(() -> rows(list) == 10);

@@ -20,7 +20,7 @@ public class MySpaceListenerActivityTest extends SpaceAppTest {
         com.google.gson.JsonObject me = registerOnServer(name, "pass123", "关注者");
         follow(me.get("key").getAsString(), 10002);
         follow(me.get("key").getAsString(), 10003);
-        Activity main = login(name, "pass123");
+        Activity main = logInAndOpenMain(name, "pass123");
         MySpaceListenerActivity following = open(main, menuHeader(main).findViewById(R.id.layout_listen));
         PullToRefreshListView list = (PullToRefreshListView) following.findViewById(R.id.friend_listener_listview);
         waitUntil(() -> MySpaceFansActivityTest.rows(list) == 2);

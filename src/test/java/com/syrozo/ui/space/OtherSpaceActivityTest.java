@@ -27,7 +27,7 @@ public class OtherSpaceActivityTest extends SpaceAppTest {
     public void showsUserAndAddsAndDeletesFriend() throws Exception {
         String name = uniqueName();
         int uid = registerOnServer(name, "pass123", "访问者").get("uid").getAsInt();
-        Activity main = login(name, "pass123");
+        Activity main = logInAndOpenMain(name, "pass123");
         OtherSpaceActivity other = openSpace(main, 20001, "莉莉");
 
         TextView vip = (TextView) other.findViewById(R.id.account_vip);
@@ -45,7 +45,7 @@ public class OtherSpaceActivityTest extends SpaceAppTest {
 
         Thread.sleep(600);
         button.performClick();
-        waitFor(() -> "添加好友".equals(button.getText().toString()));
+        waitUntilAsTimePasses(() -> "添加好友".equals(button.getText().toString()));
         assertEquals("删除好友成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, serverUser(uid).get("listenNum").getAsInt());
 
@@ -61,7 +61,7 @@ public class OtherSpaceActivityTest extends SpaceAppTest {
     public void posterViewerPraisesAndShares() throws Exception {
         String name = uniqueName();
         registerOnServer(name, "pass123", "看海报");
-        Activity main = login(name, "pass123");
+        Activity main = logInAndOpenMain(name, "pass123");
         OtherSpaceActivity other = openSpace(main, 10001, "爱丽丝");
         TextView crowns2 = (TextView) other.findViewById(R.id.crown_2_num);
         waitUntil(() -> "1".equals(crowns2.getText().toString()));

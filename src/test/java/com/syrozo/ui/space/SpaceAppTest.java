@@ -1,17 +1,12 @@
 package com.syrozo.ui.space;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syrozo.AppTest;
-import com.syrozo.ui.login.LoginActivity;
 import com.syrozo.util.Encrypt;
 import com.tianyue.R;
 
@@ -21,8 +16,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 
@@ -39,24 +32,6 @@ public abstract class SpaceAppTest extends AppTest {
         return "t5u" + (++sequence) + (System.nanoTime() / 1000 % 10000);
     }
 
-    /** Logs in through LoginActivity and builds the MainActivity it starts. */
-    protected static Activity login(String userName, String password) throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(userName);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login).performClick();
-        Intent main = waitForStart(login);
-        return Robolectric.buildActivity(com.syrozo.ui.MainActivity.class, main).setup().get();
-    }
-
-    /** Like waitUntil, but lets the main looper's clock run on, so delayed posts and layout passes happen too. */
-    protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.call();
-        });
-    }
-
     /** Lays the activity's screen out at 480x800, as the device does before it draws a frame. */
     protected static void layout(Activity activity) {
         View root = activity.getWindow().getDecorView();
@@ -65,18 +40,11 @@ public abstract class SpaceAppTest extends AppTest {
         root.layout(0, 0, 480, 800);
     }
 
-    /** Waits for the activity to start another one and returns the intent it used. */
-    protected static Intent waitForStart(Activity activity) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
     /** Clicks the view and builds the activity the click starts. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T open(Activity from, View view) throws Exception {
         view.performClick();
-        Intent intent = waitForStart(from);
+        Intent intent = nextStartedActivity();
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }

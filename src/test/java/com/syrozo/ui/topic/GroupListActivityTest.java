@@ -2,7 +2,6 @@ package com.syrozo.ui.topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.syrozo.ui.SignIn.waitFor;
 
 import android.content.Intent;
 import android.view.View;
@@ -28,17 +27,17 @@ public class GroupListActivityTest extends AppTest {
         MainActivity main = SignIn.registerNewUser("入萌");
 
         GroupListActivity kai = open(main, 20002);
-        waitFor(() -> row(kai, "阿凯粉丝会") != null);
+        waitUntilAsTimePasses(() -> row(kai, "阿凯粉丝会") != null);
         assertEquals("已满", status(kai, "阿凯粉丝会").getText().toString());
         kai.findViewById(R.id.fast_add).performClick();
-        waitFor(() -> "加入同萌失败,数量达到上限无法加入".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntilAsTimePasses(() -> "加入同萌失败,数量达到上限无法加入".equals(ShadowToast.getTextOfLatestToast()));
 
         GroupListActivity lily = open(main, 20001);
-        waitFor(() -> row(lily, "莉莉后援团二团") != null);
+        waitUntilAsTimePasses(() -> row(lily, "莉莉后援团二团") != null);
         assertEquals("已满", status(lily, "莉莉后援团二团").getText().toString());
         assertEquals("进入", status(lily, "莉莉后援团一团").getText().toString());
         status(lily, "莉莉后援团一团").performClick();
-        Intent chat = SignIn.started(lily, GroupMessageActivity.class);
+        Intent chat = nextStartedActivity(GroupMessageActivity.class);
         assertEquals(301, chat.getIntExtra("GroupId", -1));
         assertEquals("莉莉后援团一团", chat.getStringExtra("GroupName"));
         assertTrue(lily.isFinishing());
@@ -47,18 +46,18 @@ public class GroupListActivityTest extends AppTest {
     // J40: a user already in as many groups as allowed (dora, five) is refused with 6007.
     @Test
     public void tooManyGroupsToasts() throws Exception {
-        MainActivity main = SignIn.login("dora", "dora123");
+        MainActivity main = logInAndOpenMain("dora", "dora123");
         GroupListActivity lily = open(main, 20001);
-        waitFor(() -> row(lily, "莉莉后援团一团") != null);
+        waitUntilAsTimePasses(() -> row(lily, "莉莉后援团一团") != null);
         status(lily, "莉莉后援团一团").performClick();
-        waitFor(() -> "您加入的同萌已经达到上限".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntilAsTimePasses(() -> "您加入的同萌已经达到上限".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!lily.isFinishing());
     }
 
     /** Opens the group list of one owner as the app does (GroupListActivity.launch). */
     static GroupListActivity open(MainActivity main, int groupUid) throws Exception {
         GroupListActivity.launch(main, groupUid);
-        return Robolectric.buildActivity(GroupListActivity.class, SignIn.started(main, GroupListActivity.class))
+        return Robolectric.buildActivity(GroupListActivity.class, nextStartedActivity(GroupListActivity.class))
                 .setup().get();
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.syrozo.ui.SignIn.waitFor;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -25,25 +24,25 @@ public class GroupUserGridActivityTest extends AppTest {
     public void membersAndLeave() throws Exception {
         MainActivity main = SignIn.registerNewUser("退萌");
         GroupListActivity list = GroupListActivityTest.open(main, 20001);
-        waitFor(() -> GroupListActivityTest.row(list, "莉莉后援团一团") != null);
+        waitUntilAsTimePasses(() -> GroupListActivityTest.row(list, "莉莉后援团一团") != null);
         GroupListActivityTest.status(list, "莉莉后援团一团").performClick();
         GroupMessageActivity chat = Robolectric.buildActivity(GroupMessageActivity.class,
-                SignIn.started(list, GroupMessageActivity.class)).setup().get();
+                nextStartedActivity(GroupMessageActivity.class)).setup().get();
 
         chat.findViewById(R.id.right_image).performClick();
-        Intent members = SignIn.started(chat, GroupUserGridActivity.class);
+        Intent members = nextStartedActivity(GroupUserGridActivity.class);
         GroupUserGridActivity grid = Robolectric.buildActivity(GroupUserGridActivity.class, members).setup().get();
-        waitFor(() -> screenText(grid).contains("退萌\n"));
+        waitUntilAsTimePasses(() -> screenText(grid).contains("退萌\n"));
         int count = memberCount(grid);
 
         grid.findViewById(R.id.exit_chat).performClick();
-        waitFor(grid::isFinishing);
+        waitUntilAsTimePasses(grid::isFinishing);
         assertEquals(280, shadowOf(grid).getResultCode());
         shadowOf(chat).receiveResult(members, 280, null);
         assertTrue(chat.isFinishing());
 
         GroupUserGridActivity again = Robolectric.buildActivity(GroupUserGridActivity.class, members).setup().get();
-        waitFor(() -> screenText(again).contains("成员"));
+        waitUntilAsTimePasses(() -> screenText(again).contains("成员"));
         assertEquals(count - 1, memberCount(again));
         assertFalse(screenText(again).contains("退萌\n"));
     }
