@@ -16,8 +16,8 @@ import android.widget.ViewFlipper;
 
 import com.syrozo.AccountManager;
 import com.syrozo.ChatAppTest;
-import com.syrozo.PushPeer;
 import com.syrozo.socket.MessagePushController;
+import com.syrozo.ui.message.ChatPeer;
 import com.syrozo.ui.login.LoginActivity;
 import com.tianyue.R;
 
@@ -48,7 +48,7 @@ public class PushConnectionTest extends ChatAppTest {
         waitUntil(() -> missed.get() == 0);
 
         // bob logs in on another device
-        try (PushPeer other = PushPeer.login("bob", "bob123")) {
+        try (ChatPeer other = ChatPeer.login("bob", "bob123")) {
             waitUntil(() -> "您的账号在其他地方登录！".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(AccountManager.getInstance().getLoginAccount().isVistor());
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -91,8 +91,8 @@ public class PushConnectionTest extends ChatAppTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         notifications.cancelAll();
 
-        try (PushPeer bob = PushPeer.login("bob", "bob123")) {
-            assertEquals(12002, bob.sendChat(10001, 1, "在吗？", null).id);
+        try (ChatPeer bob = ChatPeer.login("bob", "bob123")) {
+            assertEquals(12002, bob.sendChat(1, 10001, 1, "在吗？", null).getMessageID());
             waitUntil(() -> shadowOf(notifications).size() > 0);
         }
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);

@@ -5,6 +5,7 @@ import com.syrozo.AccountManager;
 import com.syrozo.AppTest;
 import com.syrozo.BaseApplication;
 import com.syrozo.http.HttpProtocolHelper;
+import com.syrozo.socket.bean.ReceiveMessageResponseBody;
 import com.syrozo.socket.bean.SocketMessage;
 import com.syrozo.socket.bean.SendMessageRequestBody;
 import com.syrozo.ui.MainActivity;
@@ -25,16 +26,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 
 /**
- * The second user of the chat tests: signs up over the app's HTTP API (the form the app posts) and talks on the
- * push socket 127.0.0.1:21001 with the app's own frame class (SocketMessage, AndroidUtil.int2Bytes / bytes2Int).
+ * The second user of the chat tests: signs up or logs in over the app's HTTP API (the form the app posts) and talks
+ * on the push socket 127.0.0.1:21001 with the app's own frame class (SocketMessage, AndroidUtil.int2Bytes /
+ * bytes2Int); it confirms private messages (11009) as the app does, so the server does not push them again.
  */
-public class ChatPeer {
+public class ChatPeer implements AutoCloseable {
 
     public static final String PASSWORD = "peer123";
 
@@ -62,6 +66,16 @@ public class ChatPeer {
         peer.uid = reply.getInt("uid");
         peer.key = reply.getString("key");
         return peer;
+    }
+
+    /** Logs an existing user in over HTTP and connects the push socket. */
+    public static ChatPeer login(String name, String password) throws Exception {
+        ChatPeer peer = new ChatPeer(name);
+        JSONObject reply = post(HttpProtocolHelper.SERVER_HOST, "/user/login", "", new JSONObject()
+                .put("username", name).put("password", Encrypt.md5((password + name).getBytes())));
+        peer.uid = reply.getInt("uid");
+        peer.key = reply.getString("key");
+        return peer.connect();
     }
 
     /** The password as the app's LoginActivity sends it. */
@@ -126,11 +140,17 @@ public class ChatPeer {
                         SocketMessage message = new SocketMessage();
                         message.setMessageID(AndroidUtil.bytes2Int(Arrays.copyOfRange(header, 0, 4)));
                         message.setContentBody(new String(body, "UTF-8"));
+                        if (message.getMessageID() == 11003
+                                && new JSONObject(message.getContentBody()).optInt("msgtype") == 1) {
+                            ReceiveMessageResponseBody receipt = new ReceiveMessageResponseBody();
+                            receipt.msgid = new JSONObject(message.getContentBody()).getInt("msgid");
+                            send(SocketMessage.getReceiveMessageResponseMessage(receipt));
+                        }
                         synchronized (received) {
                             received.add(message);
                         }
                     }
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     // closed
                 }
             }
@@ -142,21 +162,37 @@ public class ChatPeer {
         return this;
     }
 
-    public void send(SocketMessage message) throws IOException {
+    public synchronized void send(SocketMessage message) throws IOException {
         socket.getOutputStream().write(message.getBytes());
         socket.getOutputStream().flush();
     }
 
     /** Sends a text chat message (11002, type 1), waits for the server's 12002 and returns its msgid. */
     public int sendText(int msgtype, int targetId, String text) throws Exception {
+        SocketMessage answer = sendChat(msgtype, targetId, 1, text, null);
+        assertEquals(answer.getContentBody(), 12002, answer.getMessageID());
+        return new JSONObject(answer.getContentBody()).getInt("msgid");
+    }
+
+    /** Sends a chat message (11002) and returns the server's answer (12002 or 13002). */
+    public SocketMessage sendChat(int msgtype, int targetId, int type, String content, String attachment)
+            throws Exception {
         SendMessageRequestBody body = new SendMessageRequestBody();
         body.flag = System.nanoTime();
         body.msgtype = msgtype;
         body.targetid = targetId;
-        body.type = 1;
-        body.content = text;
+        body.type = type;
+        body.content = content;
+        body.attachment = attachment;
         send(SocketMessage.getSendRequestMessage(body));
-        return new JSONObject(await(12002).getContentBody()).getInt("msgid");
+        return await(12002, 13002);
+    }
+
+    /** The bytes a URL serves (e.g. an uploaded attachment). */
+    public static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return IOUtils.toByteArray(in);
+        }
     }
 
     /** Enters the square (11010 -> 12010) and returns the room id. */
@@ -166,28 +202,37 @@ public class ChatPeer {
     }
 
     /**
-     * The next frame with this id not returned before, waiting up to 15 s; the main looper is idled meanwhile so
-     * the app under test keeps running.
+     * The next frame with one of the ids not returned before, waiting up to 15 s; the main looper is idled meanwhile
+     * so the app under test keeps running.
      */
-    public SocketMessage await(int id) throws Exception {
+    public SocketMessage await(int... ids) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            synchronized (received) {
-                for (int i = 0; i < received.size(); i++) {
+        SocketMessage message;
+        while ((message = take(ids)) == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(name + " got no frame " + Arrays.toString(ids) + ", only " + ids());
+            }
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        return message;
+    }
+
+    /** Takes the oldest received frame with one of the ids, or null when none came yet. */
+    public SocketMessage take(int... ids) {
+        synchronized (received) {
+            for (int i = 0; i < received.size(); i++) {
+                for (int id : ids) {
                     if (received.get(i).getMessageID() == id) {
                         return received.remove(i);
                     }
                 }
             }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError(name + " got no frame " + id + ", only " + ids());
-            }
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
         }
+        return null;
     }
 
-    /** The ids of the frames received and not yet taken by await. */
+    /** The ids of the frames received and not yet taken. */
     public List<Integer> ids() {
         List<Integer> ids = new ArrayList<Integer>();
         synchronized (received) {

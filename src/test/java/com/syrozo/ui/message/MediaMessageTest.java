@@ -25,8 +25,8 @@ import android.widget.ViewFlipper;
 
 import com.syrozo.BaseApplication;
 import com.syrozo.ChatAppTest;
-import com.syrozo.PushPeer;
 import com.syrozo.audio.AudioUtil;
+import com.syrozo.socket.bean.SocketMessage;
 import com.syrozo.ui.MainActivity;
 import com.syrozo.ui.ShowImagesActivity;
 import com.syrozo.ui.widget.message.SkyHiconGridView;
@@ -98,11 +98,11 @@ public class MediaMessageTest extends ChatAppTest {
         return out.toByteArray();
     }
 
-    /** Waits, idling the app, for the peer to receive a frame. */
-    private static PushPeer.Frame receive(PushPeer peer, int... ids) throws Exception {
-        PushPeer.Frame[] got = new PushPeer.Frame[1];
-        waitUntil(() -> (got[0] = peer.take(ids)) != null);
-        return got[0];
+    /** Waits, idling the app, for the peer to receive a frame and returns its body. */
+    private static JSONObject receive(ChatPeer peer, int id) throws Exception {
+        SocketMessage[] got = new SocketMessage[1];
+        waitUntil(() -> (got[0] = peer.take(id)) != null);
+        return new JSONObject(got[0].getContentBody());
     }
 
     private static void touch(View view, int action) {
@@ -114,7 +114,7 @@ public class MediaMessageTest extends ChatAppTest {
     // J16: a gallery photo comes back through onActivityResult, is uploaded and sent as type 2; tapping it opens the viewer
     @Test
     public void pictureFromTheGallery() throws Exception {
-        try (PushPeer bob = PushPeer.login("bob", "bob123")) {
+        try (ChatPeer bob = ChatPeer.login("bob", "bob123")) {
             MainActivity main = login("alice", "alice123");
             UserMessageActivity chat = openChat(main, bob.uid, "小蓝");
             chat.findViewById(R.id.add_btn).performClick();
@@ -126,12 +126,12 @@ public class MediaMessageTest extends ChatAppTest {
             shadowOf(chat.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg(3200, 2400)));
             shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
 
-            JSONObject push = receive(bob, 11003).body;
+            JSONObject push = receive(bob, 11003);
             assertEquals(2, push.getInt("type"));
             assertTrue(push.getString("attachment").startsWith("http://"));
             BitmapFactory.Options size = new BitmapFactory.Options();
             size.inJustDecodeBounds = true;
-            byte[] uploaded = PushPeer.download(push.getString("attachment"));
+            byte[] uploaded = ChatPeer.download(push.getString("attachment"));
             BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length, size);
             // sampled down by a power of two while both sides stay at least 640
             assertEquals(1600, size.outWidth);
@@ -147,24 +147,24 @@ public class MediaMessageTest extends ChatAppTest {
     // J17: hold to record 3 s, release: mp3 uploaded, sent as type 3; bob's voice back is downloaded, cached and played
     @Test
     public void voiceMessageRecordedSentAndPlayed() throws Exception {
-        try (PushPeer bob = PushPeer.login("bob", "bob123")) {
+        try (ChatPeer bob = ChatPeer.login("bob", "bob123")) {
             UserMessageActivity chat = openChat(login("alice", "alice123"), bob.uid, "小蓝");
             Button hold = startRecording(chat);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
             touch(hold, MotionEvent.ACTION_UP);
 
-            JSONObject push = receive(bob, 11003).body;
+            JSONObject push = receive(bob, 11003);
             assertEquals(3, push.getInt("type"));
             assertEquals("3", push.getString("content"));
             String url = push.getString("attachment");
-            byte[] mp3 = PushPeer.download(url);
+            byte[] mp3 = ChatPeer.download(url);
             assertTrue(mp3.length > 100 && (mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0
                     || new String(mp3, 0, 3).equals("ID3"));
             waitUntil(() -> "已发送".equals(text(lastRow(chat), R.id.status)) && "3''".equals(text(lastRow(chat), R.id.time)));
 
             // bob answers with the same voice; alice taps it
             int rows = messageList(chat).getAdapter().getCount();
-            assertEquals(12002, bob.sendChat(10001, 3, "3", url).id);
+            assertEquals(12002, bob.sendChat(1, 10001, 3, "3", url).getMessageID());
             waitUntil(() -> messageList(chat).getAdapter().getCount() > rows && lastRow(chat).findViewById(R.id.name) != null);
             lastRow(chat).findViewById(R.id.content).performClick();
             waitUntil(() -> !players.isEmpty() && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED);
@@ -177,7 +177,7 @@ public class MediaMessageTest extends ChatAppTest {
     // J17 check: a recording under one second is not sent but toasts
     @Test
     public void voiceUnderOneSecondToasts() throws Exception {
-        try (PushPeer bob = PushPeer.login("bob", "bob123")) {
+        try (ChatPeer bob = ChatPeer.login("bob", "bob123")) {
             UserMessageActivity chat = openChat(login("alice", "alice123"), bob.uid, "小蓝");
             Button hold = startRecording(chat);
             touch(hold, MotionEvent.ACTION_UP);
@@ -188,11 +188,11 @@ public class MediaMessageTest extends ChatAppTest {
     // J17, mend #12: recording stops by itself at the 60-second cap and the voice is handed on
     @Test
     public void voiceStopsAtSixtySeconds() throws Exception {
-        try (PushPeer bob = PushPeer.login("bob", "bob123")) {
+        try (ChatPeer bob = ChatPeer.login("bob", "bob123")) {
             UserMessageActivity chat = openChat(login("alice", "alice123"), bob.uid, "小蓝");
             startRecording(chat);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-            JSONObject push = receive(bob, 11003).body;
+            JSONObject push = receive(bob, 11003);
             assertEquals(3, push.getInt("type"));
             assertEquals("59", push.getString("content"));
         }
@@ -215,7 +215,7 @@ public class MediaMessageTest extends ChatAppTest {
     // J18: a gif face from the first pack goes out as type 9 {pkgid, mapid} and shows from the local pack
     @Test
     public void gifFace() throws Exception {
-        try (PushPeer bob = PushPeer.login("bob", "bob123")) {
+        try (ChatPeer bob = ChatPeer.login("bob", "bob123")) {
             UserMessageActivity chat = openChat(login("alice", "alice123"), bob.uid, "小蓝");
             chat.findViewById(R.id.face_btn).performClick();
             LinearLayout tabs = (LinearLayout) chat.findViewById(R.id.face_ly);
@@ -227,7 +227,7 @@ public class MediaMessageTest extends ChatAppTest {
             SkyHicon face = (SkyHicon) grid.getItemAtPosition(0);
             grid.performItemClick(null, 0, 0);
 
-            JSONObject push = receive(bob, 11003).body;
+            JSONObject push = receive(bob, 11003);
             assertEquals(9, push.getInt("type"));
             JSONObject content = new JSONObject(push.getString("content"));
             assertEquals(String.valueOf(face.packageId), content.getString("pkgid"));
@@ -241,14 +241,14 @@ public class MediaMessageTest extends ChatAppTest {
     // J19: alice's flowers and applause reach bob; carol has none: the server answers -300 / -400 and she sees toasts
     @Test
     public void flowersAndApplause() throws Exception {
-        try (PushPeer bob = PushPeer.login("bob", "bob123")) {
+        try (ChatPeer bob = ChatPeer.login("bob", "bob123")) {
             UserMessageActivity chat = openChat(login("alice", "alice123"), bob.uid, "小蓝");
             chat.findViewById(R.id.add_btn).performClick();
             chat.findViewById(R.id.flowers).performClick();
-            assertEquals(7, receive(bob, 11003).body.getInt("type"));
+            assertEquals(7, receive(bob, 11003).getInt("type"));
             chat.findViewById(R.id.add_btn).performClick();
             chat.findViewById(R.id.applause).performClick();
-            assertEquals(6, receive(bob, 11003).body.getInt("type"));
+            assertEquals(6, receive(bob, 11003).getInt("type"));
 
             UserMessageActivity carolChat = openChat(login("carol", "carol123"), bob.uid, "小蓝");
             carolChat.findViewById(R.id.add_btn).performClick();
@@ -263,7 +263,7 @@ public class MediaMessageTest extends ChatAppTest {
     // J20: a text sent while the push socket is down shows retry; back on the screen, "是" in the dialog resends it
     @Test
     public void resendFailedMessage() throws Exception {
-        try (PushPeer bob = PushPeer.login("bob", "bob123")) {
+        try (ChatPeer bob = ChatPeer.login("bob", "bob123")) {
             UserMessageActivity chat = openChat(login("alice", "alice123"), bob.uid, "小蓝");
             stopPushService();
             ((EditText) chat.findViewById(R.id.message_edit)).setText("掉线时发的");
@@ -281,7 +281,7 @@ public class MediaMessageTest extends ChatAppTest {
             assertEquals("是", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
-            JSONObject push = receive(bob, 11003).body;
+            JSONObject push = receive(bob, 11003);
             assertEquals("掉线时发的", push.getString("content"));
             waitUntil(() -> "已发送".equals(text(lastRow(chat), R.id.status)));
         }
