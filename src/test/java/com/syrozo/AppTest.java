@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.squareup.otto.Subscribe;
 import com.syrozo.event.message.ConnectMessageServiceEvent;
+import com.syrozo.event.message.LoginMessageServiceEvent;
 import com.syrozo.service.LongPollingService;
 import com.syrozo.ui.MainActivity;
 import com.syrozo.ui.login.LoginActivity;
@@ -171,6 +172,31 @@ public abstract class AppTest {
         @Subscribe
         public void onConnect(ConnectMessageServiceEvent event) {
             connected = event.isSuccess;
+        }
+    }
+
+    /** Hears the push socket's login (12001) on the app's message bus. */
+    public static class LoginWatch {
+        public volatile boolean loggedIn;
+
+        public LoginWatch() {
+            EventBusUtil.getInstance().getMessageEventBus().register(this);
+        }
+
+        @Subscribe
+        public void onLogin(LoginMessageServiceEvent event) {
+            loggedIn = event.isSuccess;
+        }
+
+        /** Runs the services the app started (a chat screen restarts the push connection) and waits for 12001. */
+        public void await(AppTest test) throws Exception {
+            test.runStartedServices();
+            waitUntilAsTimePasses(() -> loggedIn);
+            stop();
+        }
+
+        public void stop() {
+            EventBusUtil.getInstance().getMessageEventBus().unregister(this);
         }
     }
 

@@ -34,24 +34,6 @@ public abstract class ChatAppTest extends AppTest {
     /** The last chat openChat built, to pause / resume it as the user leaves and returns. */
     protected ActivityController<UserMessageActivity> chatController;
 
-    /** Hears the socket login (12001 / 13001) on the app's message bus. */
-    public static class LoginWatch {
-        public volatile boolean loggedIn;
-
-        public LoginWatch() {
-            EventBusUtil.getInstance().getMessageEventBus().register(this);
-        }
-
-        @Subscribe
-        public void onLogin(LoginMessageServiceEvent event) {
-            loggedIn = event.isSuccess;
-        }
-
-        public void stop() {
-            EventBusUtil.getInstance().getMessageEventBus().unregister(this);
-        }
-    }
-
     /** Logs in on LoginActivity and opens the MainActivity it starts; returns once the socket is logged in. */
     public MainActivity login(String name, String password) throws Exception {
         Intent next = logInThroughLoginActivity(name, password);

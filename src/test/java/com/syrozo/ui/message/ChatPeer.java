@@ -256,36 +256,11 @@ public class ChatPeer implements AutoCloseable {
     public static MainActivity logInThroughApp(AppTest test, String name) throws Exception {
         BaseApplication.app.logout();
         test.runStartedServices();
-        final LoginWatch login = new LoginWatch();
+        final AppTest.LoginWatch login = new AppTest.LoginWatch();
         MainActivity main = AppTest.logInAndOpenMain(name, PASSWORD);
         login.await(test);
         Account account = AccountManager.getInstance().getLoginAccount();
         assertEquals(name, account.getNickname());
         return main;
-    }
-
-    /** Hears the socket login (12001) on the app's message bus. */
-    public static class LoginWatch {
-        public volatile boolean loggedIn;
-
-        public LoginWatch() {
-            com.syrozo.util.EventBusUtil.getInstance().getMessageEventBus().register(this);
-        }
-
-        @com.squareup.otto.Subscribe
-        public void onLogin(com.syrozo.event.message.LoginMessageServiceEvent event) {
-            loggedIn = event.isSuccess;
-        }
-
-        /** Runs the services the app started (a chat screen restarts the push connection) and waits for 12001. */
-        public void await(AppTest test) throws Exception {
-            test.runStartedServices();
-            AppTest.waitUntilAsTimePasses(() -> loggedIn);
-            stop();
-        }
-
-        public void stop() {
-            com.syrozo.util.EventBusUtil.getInstance().getMessageEventBus().unregister(this);
-        }
     }
 }

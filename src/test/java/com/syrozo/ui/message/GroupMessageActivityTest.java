@@ -53,7 +53,7 @@ public class GroupMessageActivityTest extends AppTest {
         MainActivity main = ChatPeer.logInThroughApp(this, me.name);
 
         GroupMessageActivity.launch(main, GROUP, "莉莉后援团一团", null);
-        ChatPeer.LoginWatch login = new ChatPeer.LoginWatch();
+        LoginWatch login = new LoginWatch();
         final GroupMessageActivity chat = Robolectric.buildActivity(GroupMessageActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         login.await(this);

@@ -42,7 +42,7 @@ public class SquareMessageActivityTest extends AppTest {
         MainActivity main = ChatPeer.logInThroughApp(this, me.name);
 
         SquareMessageActivity.launch(main);
-        ChatPeer.LoginWatch login = new ChatPeer.LoginWatch();
+        LoginWatch login = new LoginWatch();
         final SquareMessageActivity square = Robolectric.buildActivity(SquareMessageActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         login.await(this);

@@ -41,7 +41,7 @@ public class UserMessageActivityTest extends AppTest {
         account.getLocalMessageStore().saveMessage(received(peer, "十分钟前的话", System.currentTimeMillis() - 600000));
 
         UserMessageActivity.launch(main, peer.uid, peer.name, null);
-        ChatPeer.LoginWatch login = new ChatPeer.LoginWatch();
+        LoginWatch login = new LoginWatch();
         final UserMessageActivity chat = Robolectric.buildActivity(UserMessageActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         login.await(this);
@@ -91,7 +91,7 @@ public class UserMessageActivityTest extends AppTest {
         UserMessageActivity.launch(main, peer.uid, peer.name, null);
         // the reader touches the screen
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        ChatPeer.LoginWatch login = new ChatPeer.LoginWatch();
+        LoginWatch login = new LoginWatch();
         final UserMessageActivity chat = Robolectric.buildActivity(UserMessageActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         login.await(this);
