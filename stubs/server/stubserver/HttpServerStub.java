@@ -479,7 +479,7 @@ public class HttpServerStub implements HttpHandler {
                 JsonArray list = new JsonArray();
                 for (JsonObject rec : u.topRecords) {
                     JsonObject c = rec.deepCopy();
-                    c.addProperty("praise", num(rec, "praise", 0) + praisers(num(rec, "id", 0)).size());
+                    c.addProperty("praise", me != null && praisers(num(rec, "id", 0)).contains(me.uid) ? 1 : 0);
                     list.add(c);
                 }
                 return ok("myRecords", list);
@@ -840,6 +840,8 @@ public class HttpServerStub implements HttpHandler {
                 }
             }
             res = new JsonObject();
+            res.addProperty("time", System.currentTimeMillis());
+            res.addProperty("score", correct * num(exam, "scorePerAnswer", 10));
             res.addProperty("point", correct * num(exam, "pointPerAnswer", 10));
             res.addProperty("flower", correct * num(exam, "flowerPerAnswer", 1));
             me.flower += res.get("flower").getAsInt();
@@ -850,16 +852,27 @@ public class HttpServerStub implements HttpHandler {
     }
 
     private JsonObject result(JsonObject res, String periods, State.User me) {
-        int point = res.get("point").getAsInt();
-        int rank = 1;
+        int score = res.get("score").getAsInt();
+        int others = 0;
+        int beaten = 0;
         for (JsonObject o : results(periods).values()) {
-            rank += o.get("point").getAsInt() > point ? 1 : 0;
+            others += o == res ? 0 : 1;
+            beaten += o.get("score").getAsInt() < score ? 1 : 0;
+        }
+        // the week starts on Monday, as the quiz's days do
+        Calendar week = Calendar.getInstance();
+        week.setTimeInMillis(examWindow()[0]);
+        week.add(Calendar.DAY_OF_MONTH, -((week.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        int weekScore = 0;
+        for (Map<Integer, JsonObject> period : state.examResults.values()) {
+            JsonObject mine = period.get(me.uid);
+            weekScore += mine != null && mine.get("time").getAsLong() >= week.getTimeInMillis() ? mine.get("score").getAsInt() : 0;
         }
         JsonObject r = ok();
-        r.addProperty("point", point);
-        r.add("score", me.profile.get("score"));
-        r.addProperty("ranking", String.valueOf(rank));
-        r.addProperty("week_score", point);
+        r.add("point", res.get("point"));
+        r.addProperty("score", score);
+        r.addProperty("ranking", (others == 0 ? 0 : beaten * 100 / others) + "%");
+        r.addProperty("week_score", weekScore);
         r.add("flower", res.get("flower"));
         return r;
     }

@@ -188,7 +188,9 @@ public class PushServerStub {
                 share.addProperty("awardspeak", str(body, "awardspeak"));
                 share.addProperty("triggerword", str(room(c.room), "triggerword"));
                 for (Conn o : rooms.get(c.room)) {
-                    o.send(11018, share);
+                    if (o != c) {
+                        o.send(11018, share);
+                    }
                 }
                 break;
             }

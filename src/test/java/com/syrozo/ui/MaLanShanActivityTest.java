@@ -8,19 +8,31 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.syrozo.AppTest;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.syrozo.ui.space.SpaceAppTest;
 import com.tianyue.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-public class MaLanShanActivityTest extends AppTest {
+public class MaLanShanActivityTest extends SpaceAppTest {
 
     // J44: the quiz hub (fans strip, rule, questions); outside the quiz time it refuses; answering (Next with no
-    // answer refused) sends /exam/result and shows the result; the hub then shows 查看, which fetches /exam/viewResult.
+    // answer refused) sends /exam/result and shows the result, beating another user's weaker answer; the hub then
+    // shows 查看, which fetches /exam/viewResult.
     @Test
     public void answerTheQuizAndSeeTheResult() throws Exception {
+        JsonObject wrong = new JsonObject();
+        wrong.addProperty("id", 1);
+        wrong.addProperty("answen", "d");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("periods", "2");
+        answer.add("exams", new JsonArray());
+        answer.getAsJsonArray("exams").add(wrong);
+        String otherKey = registerOnServer(uniqueName(), "pass123", "答错").get("key").getAsString();
+        assertEquals("0%", post("http://hd.app.example/exam/result", otherKey, answer).get("ranking").getAsString());
         MainActivity main = SignIn.registerNewUser("答题");
         View action = main.findViewById(R.id.config_action_4);
         waitUntilAsTimePasses(action::hasOnClickListeners);
@@ -53,7 +65,7 @@ public class MaLanShanActivityTest extends AppTest {
                 nextStartedActivity(MalanShanMarkActivity.class)).setup().get();
         assertEquals(5, shadowOf(question).getResultCode());
         assertTrue(question.isFinishing());
-        assertTrue(screenText(mark).contains("获得2朵鲜花，20个积分。"));
+        assertTrue(screenText(mark).contains("获得20分！本周总分20分，超过了全国100%的童鞋。获得2朵鲜花，20个积分。"));
 
         shadowOf(hub).receiveResult(questions, 5, null);
         waitUntilAsTimePasses(() -> screenText(hub).contains("查看\n"));

@@ -1,6 +1,7 @@
 package com.syrozo.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,11 +80,12 @@ public class SquareMessageActivityTest extends AppTest {
         ReceiveShareCardMessageRequestBody shared = peer.await(11018).getContentBody(ReceiveShareCardMessageRequestBody.class);
         assertEquals("好开心", shared.awardspeak);
 
-        // another member shares: the app shows their card
+        // another member shares: the app shows their card (and never its own)
         peer.send(SocketMessage.getShardCardRequestMessage(awardId, "同喜同喜"));
         waitUntilAsTimePasses(() -> (next[0] = shadowOf(square).getNextStartedActivity()) != null
                 && "同喜同喜".equals(next[0].getStringExtra("awardspeak")));
         assertEquals(CardSharedActivity.class.getName(), next[0].getComponent().getClassName());
+        assertNull(shadowOf(square).getNextStartedActivity());
         CardSharedActivity card = Robolectric.buildActivity(CardSharedActivity.class, next[0]).setup().get();
         assertTrue(screenText(card).contains(peer.name));
         assertTrue(screenText(card).contains("同喜同喜"));

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.syrozo.ui.message.UserMessageActivity;
 import com.tianyue.R;
 
@@ -56,9 +57,15 @@ public class OtherSpaceActivityTest extends SpaceAppTest {
         assertEquals(20001, chat.getIntExtra("UserId", -1));
     }
 
-    // J32: the poster viewer opened from a space praises a poster (/main/posterPraise) and writes the share image.
+    // J32: the poster viewer opened from a space praises a poster (/main/posterPraise) and writes the share image;
+    // another viewer's praise leaves the poster unpraised for this one.
     @Test
     public void posterViewerPraisesAndShares() throws Exception {
+        JsonObject poster = new JsonObject();
+        poster.addProperty("uid", 10001);
+        poster.addProperty("id", 502);
+        String otherKey = registerOnServer(uniqueName(), "pass123", "先称赞").get("key").getAsString();
+        assertEquals(1, post("http://hd.app.example/main/posterPraise", otherKey, poster).get("flag").getAsInt());
         String name = uniqueName();
         registerOnServer(name, "pass123", "看海报");
         Activity main = logInAndOpenMain(name, "pass123");

@@ -88,7 +88,7 @@ public abstract class SpaceAppTest extends AppTest {
         return post("http://sdk2.app.example/user/info", "0", data).getAsJsonObject("user");
     }
 
-    private static JsonObject post(String url, String key, JsonObject data) throws Exception {
+    protected static JsonObject post(String url, String key, JsonObject data) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
