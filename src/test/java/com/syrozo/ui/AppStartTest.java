@@ -22,14 +22,16 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J01, and the README's start command: the launcher activity that the manifest names is built as Android would
  * (BaseApplication.onCreate first), against the replacement servers; it prints the texts on screen and writes
- * target/start.png.
+ * target/start.png (the window is the picture's size).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AppStartTest extends AppTest {
 
     @Test

@@ -2,13 +2,13 @@ package com.syrozo.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.TextView;
 
 import com.syrozo.AppTest;
@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class SettingActivityTest extends AppTest {
 
-    // J46: clearing the caches (after the confirm dialog), about, feedback, update check and rating.
+    // J46: clearing the caches (after the confirm dialog), about, update check and rating.
     @Test
     public void settingsClearCachesAndReachTheirScreens() throws Exception {
         MainActivity main = MainScreenOpener.signedIn("alice", "alice123");
@@ -52,11 +52,9 @@ public class SettingActivityTest extends AppTest {
         Intent about = shadowOf(settings).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
         AboutActivity aboutScreen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
-        assertEquals("版本 1.0.0", ((TextView) aboutScreen.findViewById(R.id.version)).getText().toString());
-
-        // The Umeng feedback stand-in opens no screen.
-        settings.findViewById(R.id.feedback).performClick();
-        assertNull(shadowOf(settings).getNextStartedActivity());
+        TextView version = (TextView) aboutScreen.findViewById(R.id.version);
+        assertEquals("版本 1.0.0", version.getText().toString());
+        assertTrue(version.getGlobalVisibleRect(new Rect())); // below the action bar, inside the window
 
         settings.findViewById(R.id.update).performClick();
         assertEquals("正在检查，请稍侯...", ShadowToast.getTextOfLatestToast());

@@ -53,7 +53,7 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
         view.setTextColor(TEXT_COLOR);
         view.setGravity(Gravity.CENTER);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SP);
-        view.setSingleLine(true);
+        view.setLines(1);
         view.setPadding(padding, padding, padding, padding);
         view.setBackgroundColor(Color.TRANSPARENT);
     }

@@ -51,6 +51,7 @@ public class BoxAddressActivityTest extends AppTest {
         type(form, R.id.address, "长安街1号");
         type(form, R.id.zip, "100000");
         type(form, R.id.qq, "10001");
+        assertEquals("保存", ((TextView) form.findViewById(R.id.right_text)).getText().toString());
         form.findViewById(R.id.right_text).performClick();
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         type(form, R.id.mobile, "13800138000");
