@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity implements MenuListener, ISimpleD
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.replace(R.id.layout_messages, mMessagesFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
         mViewFlipper.setDisplayedChild(1);
 

@@ -104,6 +104,7 @@ public class NiKanLeMeActivity extends BaseActivity implements ISimpleDialogList
 	MenuView mMenuView;
 	
 	private DialogFragment mDialogFragment;
+	private int mPreviewId = -1;
 	/**
 	 * Request code for the visitor login prompt. All four visitor branches on this screen share
 	 * it.
@@ -238,6 +239,7 @@ public class NiKanLeMeActivity extends BaseActivity implements ISimpleDialogList
 	 * mNiKanLeMeListener.
 	 */
 	private void setPreviewData(int id) {
+		mPreviewId = id;
 		BusinessController.getInstance().getPreview(mLoginAccount, id, mNiKanLeMeListener);
 		BusinessController.getInstance().getPreviewGuests(mLoginAccount, id, mNiKanLeMeListener);
 
@@ -251,9 +253,9 @@ public class NiKanLeMeActivity extends BaseActivity implements ISimpleDialogList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Requests the guests for id -1 again on every resume. On first start this follows the
-		// request made in onCreate.
-		BusinessController.getInstance().getPreviewGuests(mLoginAccount, -1, mNiKanLeMeListener);
+		// Requests the guests of the preview last shown again on every resume. On first start this
+		// follows the request made in onCreate.
+		BusinessController.getInstance().getPreviewGuests(mLoginAccount, mPreviewId, mNiKanLeMeListener);
 	}
 
 

@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class NiKanLeMeActivityTest extends AppTest {
 
     // J45: the Hot page's first action opens the programme preview with its guests; a guest's topic button opens
-    // the topic page and the server counts the view; a past issue from the side menu replaces the preview.
+    // the topic page and the server counts the view; a past issue from the side menu replaces the preview and
+    // keeps its guests when the user comes back to it.
     @Test
     public void previewGuestsAndPastIssues() throws Exception {
         ActivityController<NiKanLeMeActivity> screen = open(logInAndOpenMain("alice", "alice123"));
@@ -48,7 +49,15 @@ public class NiKanLeMeActivityTest extends AppTest {
         ListView issues = (ListView) preview.findViewById(R.id.listView);
         waitUntilAsTimePasses(() -> issues.getAdapter().getCount() == 2);
         issues.performItemClick(null, 0, 0);
-        waitUntilAsTimePasses(() -> screenText(preview).contains("第一期 萌星初登场\n") && screenText(preview).contains("精彩剧照(1)\n"));
+        waitUntilAsTimePasses(() -> screenText(preview).contains("第一期 萌星初登场\n") && screenText(preview).contains("精彩剧照(1)\n")
+                && guests(preview).getChildCount() == 1);
+        // back from the past issue's guest topic: onResume reloads that issue's guests
+        int pastJoined = readCount(guests(preview).getChildAt(0));
+        guests(preview).getChildAt(0).findViewById(R.id.toTopic).performClick();
+        nextStartedActivity(WebViewActivity.class);
+        screen.pause().resume();
+        waitUntilAsTimePasses(() -> guests(preview).getChildCount() == 1
+                && readCount(guests(preview).getChildAt(0)) == pastJoined + 1);
     }
 
     // J45, mend #6: a visitor's tap on a still shows the visitor dialog; its left button opens GuideActivity.

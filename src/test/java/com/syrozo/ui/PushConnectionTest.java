@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ViewFlipper;
 
 import com.syrozo.AccountManager;
@@ -81,7 +82,8 @@ public class PushConnectionTest extends ChatAppTest {
     @Test
     public void backgroundMessageNotifies() throws Exception {
         MainActivity main = login("alice", "alice123");
-        // the user leaves the app
+        // the user leaves the app: MainActivity is stopped after saving its state
+        mainController.pause().saveInstanceState(new Bundle()).stop();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), 1, null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
@@ -98,13 +100,14 @@ public class PushConnectionTest extends ChatAppTest {
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertTrue(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).matches("您有\\d+条未读消息"));
 
-        // the user taps it: MainActivity (singleTask) gets the intent in onNewIntent
+        // the user taps it: the stopped MainActivity (singleTask) gets the intent in onNewIntent, then restarts
         notification.contentIntent.send();
         Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), tapped.getComponent().getClassName());
         ViewFlipper pages = (ViewFlipper) main.findViewById(R.id.switcher);
         assertEquals(0, pages.getDisplayedChild());
-        mainController.newIntent(tapped);
-        waitUntil(() -> pages.getDisplayedChild() == 1);
+        mainController.newIntent(tapped).restart().resume();
+        waitUntil(() -> pages.getDisplayedChild() == 1
+                && main.getSupportFragmentManager().findFragmentById(R.id.layout_messages) instanceof MessagesFragment);
     }
 }
