@@ -6,7 +6,6 @@
  */
 package stubserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -66,10 +65,8 @@ public class State {
     public static class Order {
         public String orderId, item, money;
         public int uid;
-        public boolean paid;
     }
 
-    public final Gson gson = new Gson();
     public final JsonObject data;
     public final long startTime = System.currentTimeMillis();
     public final String fileBase;

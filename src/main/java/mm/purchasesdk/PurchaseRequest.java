@@ -23,10 +23,6 @@ public class PurchaseRequest {
         this.resultCode = resultCode;
     }
 
-    public HashMap getResultData() {
-        return resultData;
-    }
-
     public void setResultData(HashMap resultData) {
         this.resultData = resultData;
     }

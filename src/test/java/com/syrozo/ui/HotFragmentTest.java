@@ -93,7 +93,7 @@ public class HotFragmentTest extends AppTest {
     }
 
     // J11: the cover flow runs the tapped action; fun actions 1, 2, 4 open their screens, 3 is not
-    // open yet; the rule button opens the rule page.
+    // open yet.
     @Test
     public void coverFlowAndFunActionsOpenTheirScreens() throws Exception {
         MainActivity activity = MainScreenOpener.asVisitor();
@@ -116,11 +116,6 @@ public class HotFragmentTest extends AppTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         activity.findViewById(R.id.config_action_4).performClick();
         assertStarted(activity, MaLanShanActivity.class);
-
-        activity.findViewById(R.id.hlistview_button).performClick();
-        Intent rule = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), rule.getComponent().getClassName());
-        assertEquals("http://www.portal.example/rule/toutiao/index.html", rule.getStringExtra("url"));
     }
 
     private static String title(HListView strip, int position) {

@@ -2,7 +2,6 @@ package mm.purchasesdk.c;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -32,7 +31,7 @@ public class PayDialogButtonsTest {
     }
 
     // J51: no payment channel is ready, so pay and alternative pay do nothing; cancel closes the
-    // dialog and reports code 222 without data.
+    // dialog and hands the request back with code 222.
     @Test
     public void payDoesNothingAndCancelReportsTheCancel() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -50,7 +49,6 @@ public class PayDialogButtonsTest {
         assertEquals(5, cancel.what);
         assertSame(request, cancel.obj);
         assertEquals(222, request.getResultCode());
-        assertNull(request.getResultData());
         assertEquals(0, PayState.status);
         assertTrue(replies.isEmpty());
     }

@@ -21,10 +21,6 @@ public abstract class DESCCursorAdapter extends BaseAdapter {
         mCursor = c;
     }
 
-    public Cursor getCursor() {
-        return mCursor;
-    }
-
     /**
      * Shows the new cursor and closes the old one. A null cursor empties the list.
      */

@@ -93,17 +93,6 @@ public class ChatPeer implements AutoCloseable {
                 new JSONObject().put("groupid", String.valueOf(groupId)));
     }
 
-    /** The uids the server lists as the group's members. */
-    public List<Integer> memberIds(int groupId) throws Exception {
-        JSONObject reply = post(HttpProtocolHelper.SNS_SERVER_HOST, "/group/userList", key,
-                new JSONObject().put("groupid", String.valueOf(groupId)).put("pageno", "1").put("pagesize", "100"));
-        List<Integer> ids = new ArrayList<Integer>();
-        for (int i = 0; i < reply.getJSONArray("users").length(); i++) {
-            ids.add(reply.getJSONArray("users").getJSONObject(i).getInt("uid"));
-        }
-        return ids;
-    }
-
     private static JSONObject post(String host, String path, String key, JSONObject data) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(host + path).openConnection();
         c.setDoOutput(true);

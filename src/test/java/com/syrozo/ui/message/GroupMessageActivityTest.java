@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.syrozo.AccountManager;
@@ -28,12 +29,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J14: the group chat, its members screen and leaving the group. */
+/** J14: the group chat, its members screen and leaving the group (J41). */
 public class GroupMessageActivityTest extends AppTest {
 
     private static final int GROUP = 301;
 
-    // J14: send and receive in group 301; the members screen; leaving returns 280 and closes the chat
+    // J14, J41: send and receive in group 301; the members screen; leaving returns 280 and closes the chat
     @Test
     public void chatInAGroupThenLeaveIt() throws Exception {
         ChatPeer me = ChatPeer.signUp("t3grp_me");
@@ -77,13 +78,25 @@ public class GroupMessageActivityTest extends AppTest {
         final GroupUserGridActivity grid = Robolectric.buildActivity(GroupUserGridActivity.class, members.intent).setup().get();
         assertEquals(GROUP, members.intent.getIntExtra("GroupId", -1));
         waitUntilAsTimePasses(() -> screenText(grid).contains(me.name));
+        int count = memberCount(grid);
 
         grid.findViewById(R.id.exit_chat).performClick();
         waitUntilAsTimePasses(() -> grid.isFinishing());
         assertEquals(280, shadowOf(grid).getResultCode());
-        assertFalse(peer.memberIds(GROUP).contains(me.uid));
         shadowOf(chat).receiveResult(members.intent, shadowOf(grid).getResultCode(), null);
         assertTrue(chat.isFinishing());
+
+        // J41: the members screen, loaded again, lists one fewer and not the user
+        GroupUserGridActivity again = Robolectric.buildActivity(GroupUserGridActivity.class, members.intent).setup().get();
+        waitUntilAsTimePasses(() -> screenText(again).contains("成员"));
+        assertEquals(count - 1, memberCount(again));
+        assertFalse(screenText(again).contains(me.name));
+    }
+
+    /** The title reads "成员N人". */
+    private static int memberCount(GroupUserGridActivity grid) {
+        String title = ((TextView) grid.findViewById(R.id.action_bar).findViewById(R.id.title)).getText().toString();
+        return Integer.parseInt(title.replaceAll("\\D", ""));
     }
 
     // mend #18: without a group id both screens finish in onCreate and go no further

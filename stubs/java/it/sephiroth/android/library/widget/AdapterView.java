@@ -39,10 +39,6 @@ public abstract class AdapterView<T extends Adapter> extends ViewGroup {
         mOnItemClickListener = listener;
     }
 
-    public final OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
     /**
      * Tells the item click listener, if any, that the item at position was clicked.
      */
