@@ -774,10 +774,15 @@ public class HttpServerStub implements HttpHandler {
 
     // ---- the quiz: one period in the data file, open on the listed week days between two times
 
+    /** Days since the week's Monday (0 on Monday); the quiz's days count from 1 on Monday. */
+    private static int daysSinceMonday(Calendar c) {
+        return (c.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+    }
+
     private long[] examWindow() {
         JsonObject exam = obj(state.data, "exam");
         Calendar c = Calendar.getInstance();
-        int day = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        int day = daysSinceMonday(c) + 1;
         boolean today = false;
         for (JsonElement e : arr(exam, "days")) {
             today |= e.getAsInt() == day;
@@ -859,10 +864,10 @@ public class HttpServerStub implements HttpHandler {
             others += o == res ? 0 : 1;
             beaten += o.get("score").getAsInt() < score ? 1 : 0;
         }
-        // the week starts on Monday, as the quiz's days do
+        // this week's Monday, from today's quiz start (no answer is older than its day's start)
         Calendar week = Calendar.getInstance();
         week.setTimeInMillis(examWindow()[0]);
-        week.add(Calendar.DAY_OF_MONTH, -((week.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        week.add(Calendar.DAY_OF_MONTH, -daysSinceMonday(week));
         int weekScore = 0;
         for (Map<Integer, JsonObject> period : state.examResults.values()) {
             JsonObject mine = period.get(me.uid);

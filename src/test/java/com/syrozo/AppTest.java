@@ -14,16 +14,24 @@ import android.widget.TextView;
 import com.squareup.otto.Subscribe;
 import com.syrozo.event.message.ConnectMessageServiceEvent;
 import com.syrozo.event.message.LoginMessageServiceEvent;
+import com.syrozo.http.HttpProtocolHelper;
 import com.syrozo.service.LongPollingService;
 import com.syrozo.ui.MainActivity;
 import com.syrozo.ui.login.LoginActivity;
 import com.syrozo.util.EventBusUtil;
+import com.syrozo.util.SyroZoUtil;
 import com.tianyue.R;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -205,6 +213,22 @@ public abstract class AppTest {
         if (pushService != null) {
             pushService.destroy();
             pushService = null;
+        }
+    }
+
+    /** Posts data to a replacement server in the app's form (key, ver, sign, data); returns the reply's text. */
+    public static String postToServer(String url, String key, String data) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        String form = "key=" + URLEncoder.encode(key, "UTF-8") + "&ver=" + HttpProtocolHelper.VERSION
+                + "&sign=" + SyroZoUtil.sign(key, HttpProtocolHelper.VERSION, data)
+                + "&data=" + URLEncoder.encode(data, "UTF-8");
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
         }
     }
 

@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Steps shared by the box and game centre tests: sign-in, the main menu, the next screen, list rows. */
+/** Steps shared by the box, game centre and menu header tests: sign-in, the main menu, the next screen, list rows. */
 public class BoxSteps {
 
     /** Signs up a new user (50 coins, 5 flowers, 5 handclaps, one 3-flower prize) as the app's sign-up does. */
@@ -50,7 +50,8 @@ public class BoxSteps {
         signIn(account, false);
     }
 
-    private static void signIn(Account account, boolean register) throws Exception {
+    /** Registers (or logs in) the account through the app's call; the account then holds its session. */
+    public static void signIn(Account account, boolean register) throws Exception {
         final AtomicReference<String> result = new AtomicReference<String>();
         BusinessController.UserListener listener = new BusinessController.UserListener() {
             @Override

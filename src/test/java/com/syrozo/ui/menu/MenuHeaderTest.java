@@ -15,14 +15,10 @@ import com.syrozo.Account;
 import com.syrozo.AccountManager;
 import com.syrozo.AppTest;
 import com.syrozo.controller.BusinessController;
-import com.syrozo.exception.SyroZoException;
-import com.syrozo.http.bean.BaseBean;
-import com.syrozo.http.bean.LoginBean;
 import com.syrozo.ui.MainActivity;
+import com.syrozo.ui.box.BoxSteps;
 import com.syrozo.util.Encrypt;
 import com.tianyue.R;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 
@@ -81,20 +77,7 @@ public class MenuHeaderTest extends AppTest {
         fan.setNickname("小粉丝");
         fan.setSex(1);
         fan.setPassWord(Encrypt.md5(("fan123" + name).getBytes()));
-        AtomicReference<String> result = new AtomicReference<>();
-        BusinessController.getInstance().register(fan, new BusinessController.UserListener() {
-            @Override
-            public void loginComplete(Account account, LoginBean bean) {
-                result.set("ok");
-            }
-
-            @Override
-            public void loginFail(Account account, SyroZoException e, BaseBean bean) {
-                result.set("fail");
-            }
-        });
-        waitUntil(() -> result.get() != null);
-        assertEquals("ok", result.get());
+        BoxSteps.signIn(fan, true);
         return fan;
     }
 }

@@ -13,15 +13,11 @@ import com.syrozo.util.AndroidUtil;
 import com.syrozo.util.Encrypt;
 import com.syrozo.util.SyroZoUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -94,23 +90,7 @@ public class ChatPeer implements AutoCloseable {
     }
 
     private static JSONObject post(String host, String path, String key, JSONObject data) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(host + path).openConnection();
-        c.setDoOutput(true);
-        String form = "key=" + URLEncoder.encode(key, "UTF-8") + "&ver=" + HttpProtocolHelper.VERSION
-                + "&sign=" + SyroZoUtil.sign(key, HttpProtocolHelper.VERSION, data.toString())
-                + "&data=" + URLEncoder.encode(data.toString(), "UTF-8");
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) {
-                body.write(b, 0, n);
-            }
-            return new JSONObject(body.toString("UTF-8"));
-        }
+        return new JSONObject(AppTest.postToServer(host + path, key, data.toString()));
     }
 
     /** Opens the push socket and logs in with the session key (11001 -> 12001). */

@@ -10,13 +10,6 @@ import com.syrozo.AppTest;
 import com.syrozo.util.Encrypt;
 import com.tianyue.R;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import org.robolectric.Robolectric;
 
 /**
@@ -89,16 +82,6 @@ public abstract class SpaceAppTest extends AppTest {
     }
 
     protected static JsonObject post(String url, String key, JsonObject data) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        String form = "sign=0&ver=1.0&key=" + URLEncoder.encode(key, "UTF-8")
-                + "&data=" + URLEncoder.encode(data.toString(), "UTF-8");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-            return JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject();
-        }
+        return JsonParser.parseString(postToServer(url, key, data.toString())).getAsJsonObject();
     }
 }
