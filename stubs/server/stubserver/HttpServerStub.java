@@ -490,9 +490,7 @@ public class HttpServerStub implements HttpHandler {
                 }
                 boolean found = false;
                 for (State.User u : state.users.values()) {
-                    for (JsonObject rec : u.topRecords) {
-                        found |= num(rec, "id", 0) == num(d, "id", 0);
-                    }
+                    found |= find(u.topRecords, num(d, "id", 0)) != null;
                 }
                 JsonObject r = ok();
                 r.addProperty("flag", found && praisers(num(d, "id", 0)).add(me.uid) ? 1 : 0);
