@@ -39,8 +39,8 @@ public class AudioPlayer {
 	public void playMp3(Uri uri) {
 		// Releases any previous player first, so only one MediaPlayer is held at a time.
 		stop();
-		isBusy = true;
 		mMediaPlayer = MediaPlayer.create(BaseApplication.app, uri);
+		isBusy = mMediaPlayer != null;
 		// create returns null when the uri cannot be prepared; then nothing plays and no listener
 		// callback fires.
 		if (mMediaPlayer != null) {
