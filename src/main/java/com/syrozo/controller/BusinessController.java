@@ -819,11 +819,11 @@ public class BusinessController {
 		BaseApplication.serverTime = bean.servertime;
 		BaseApplication.serverTimeLag = bean.servertime - System.currentTimeMillis();
 		// serverTimeLag is server time minus device time, so it is positive when the device clock
-		// is behind. The warning fires once the lag reaches 86,400,000 ms (one day). For example,
+		// is behind. The warning fires once the lag's magnitude reaches 86,400,000 ms (one day). For example,
 		// a server time of 1,000,086,400,000 against a device time of 1,000,000,000,000 gives
-		// exactly 86,400,000 and warns. A device clock ahead of the server gives a negative lag
-		// and no warning.
-		if (BaseApplication.serverTimeLag >= Math.abs(1000L * 60L * 60L * 24L)) {
+		// exactly 86,400,000 and warns. A device clock a day or more ahead of the server gives a
+		// negative lag and warns as well.
+		if (Math.abs(BaseApplication.serverTimeLag) >= 1000L * 60L * 60L * 24L) {
 			// This runs inside an OkHttp callback, off the UI thread. The toast is posted to the
 			// main handler because Android toasts must be shown from the UI thread.
 			BaseApplication.mainHandler.post(new Runnable() {
@@ -1086,14 +1086,19 @@ public class BusinessController {
 						// Both timeouts are 30000 ms, that is 30 seconds.
 						httpRequest.readTimeout(30000);
 						httpRequest.connectTimeout(30000);
-						httpRequest.part("key", HttpProtocolHelper
-								.getInstance().getKey());
-						// uri.getPath() is used as a file system path, so the Uri must point to a
-						// local file.
-						httpRequest.part("file", "file.jpg", new File(uri
-								.getPath()));
-						httpRequest.part("type", "1");
-						if (!httpRequest.ok()) {
+						boolean uploaded = false;
+						try {
+							httpRequest.part("key", HttpProtocolHelper
+									.getInstance().getKey());
+							// uri.getPath() is used as a file system path, so the Uri must point to a
+							// local file.
+							httpRequest.part("file", "file.jpg", new File(uri
+									.getPath()));
+							httpRequest.part("type", "1");
+							uploaded = httpRequest.ok();
+						} catch (HttpRequest.HttpRequestException e) {
+						}
+						if (!uploaded) {
 							if (listener != null) {
 								listener.uploadAvatarFail();
 							}
@@ -1107,6 +1112,8 @@ public class BusinessController {
 								// through the isEmpty check.
 								url = json.optString("url");
 							} catch (JSONException e) {
+
+							} catch (HttpRequest.HttpRequestException e) {
 
 							}
 							if (TextUtils.isEmpty(url)) {
@@ -1180,13 +1187,19 @@ public class BusinessController {
 						try {
 							Bitmap b = BitmapUtil.decodeSampledBitmapFromFile(
 									imagePath, requestWidth, requestHeight);
+							if (b == null) {
+								throw new IOException("cannot decode image");
+							}
 							FileOutputStream fos = new FileOutputStream(
 									savePath);
-							// 100 is the highest JPEG quality, so the size reduction comes from
-							// the sampled decode, not from compression.
-							b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-							fos.flush();
-							fos.close();
+							try {
+								// 100 is the highest JPEG quality, so the size reduction comes
+								// from the sampled decode, not from compression.
+								b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+								fos.flush();
+							} finally {
+								fos.close();
+							}
 							if (listener != null) {
 								listener.scaleBigImageComplete(savePath);
 							}

@@ -122,6 +122,12 @@ public class MediaMessageTest extends ChatAppTest {
             ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 
+            // a file that is no picture fails with a toast, and the next pick still goes out
+            Uri broken = Uri.parse("content://media/external/images/media/4710");
+            shadowOf(chat.getContentResolver()).registerInputStream(broken, new ByteArrayInputStream("no picture".getBytes()));
+            shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(broken));
+            waitUntil(() -> "图片裁剪失败".equals(ShadowToast.getTextOfLatestToast()));
+
             Uri photo = Uri.parse("content://media/external/images/media/4711");
             shadowOf(chat.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg(3200, 2400)));
             shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
