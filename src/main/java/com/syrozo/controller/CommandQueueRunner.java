@@ -1,9 +1,11 @@
 package com.syrozo.controller;
 
 import android.os.Process;
+import android.util.Log;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class CommandQueueRunner implements Runnable {
 	
@@ -11,6 +13,8 @@ public class CommandQueueRunner implements Runnable {
 		public String description;
 		public Runnable runnable;
 		boolean isForeground;
+		private static final AtomicLong sSequence = new AtomicLong();
+		final long sequence = sSequence.getAndIncrement();
 		
 		@Override
 		public int compareTo(Command another) {
@@ -19,7 +23,7 @@ public class CommandQueueRunner implements Runnable {
 			} else if (!another.isForeground && this.isForeground) {
 				return -1;
 			}
-			return 0;
+			return this.sequence < another.sequence ? -1 : (this.sequence > another.sequence ? 1 : 0);
 		}
 		
 	}
@@ -58,6 +62,8 @@ public class CommandQueueRunner implements Runnable {
 					cmd.runnable.run();
 				}
 			} catch (InterruptedException e) {
+			} catch (RuntimeException e) {
+				Log.e("CommandQueueRunner", "command failed", e);
 			}
 		}
 	}
