@@ -313,6 +313,7 @@ public class MessagingController {
 				messageModel.isSend = 1;
 				messageModel.targetType = 3;
 				messageModel.status = 0;
+				messageModel.targetId = targetRoomId;
 				messageModel.time = System.currentTimeMillis();
 				messageModel.type = 1;
 
@@ -1710,7 +1711,16 @@ public class MessagingController {
 							InputStream in = BaseApplication.app.getAssets().open("face_cache.zip");
 							File file = new File(BaseApplication.app.getTmpDir(true),
 									"face_cache.zip");
-							IOUtils.copy(in, new FileOutputStream(file));
+							try {
+								FileOutputStream out = new FileOutputStream(file);
+								try {
+									IOUtils.copy(in, out);
+								} finally {
+									out.close();
+								}
+							} finally {
+								in.close();
+							}
 							// Queues the unzip instead of running it inline, so it runs as its own
 							// later command.
 							uncompressGifFaceFile(account, file);
