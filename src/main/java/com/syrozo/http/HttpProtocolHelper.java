@@ -175,6 +175,7 @@ public class HttpProtocolHelper {
 			Response response = mClient.newCall(request).execute();
 			
 			if (!response.isSuccessful()) {
+				response.body().close();
 				throw new SyroZoException(path + " call fail!");
 			}
 			
@@ -241,6 +242,7 @@ public class HttpProtocolHelper {
 			Response response = mClient.newCall(request).execute();
 			
 			if (!response.isSuccessful()) {
+				response.body().close();
 				throw new SyroZoException(path + " call fail!");
 			}
 			
@@ -307,6 +309,7 @@ public class HttpProtocolHelper {
 			Response response = mClient.newCall(request).execute();
 			
 			if (!response.isSuccessful()) {
+				response.body().close();
 				throw new SyroZoException(path + " call fail!");
 			}
 			
@@ -373,6 +376,7 @@ public class HttpProtocolHelper {
 			Response response = mClient.newCall(request).execute();
 			
 			if (!response.isSuccessful()) {
+				response.body().close();
 				throw new SyroZoException(path + " call fail!");
 			}
 			
