@@ -258,11 +258,14 @@ public final class LongPollingService extends Service implements Runnable {
 	@Override
 	public void run() {
 		while (!isStopConnect.get()) {
-			while (!this.isNetWorkEnable()) {// 不可用
+			while (!this.isNetWorkEnable() && !isStopConnect.get()) {// 不可用
 				try {
 					Thread.sleep(5 * 1000);
 				} catch (InterruptedException e) {
 				}
+			}
+			if (isStopConnect.get()) {
+				break;
 			}
 			// A count of 0 marks the first connect, and every later pass reports onReConnect.
 			if (mConnectCount.getAndIncrement() > 0) {
@@ -321,13 +324,12 @@ public final class LongPollingService extends Service implements Runnable {
 					// concurrent writes.
 					while (!mWriteDataList.isEmpty()) {
 						// 写入数据
-						Iterator<Object> writeDataIterator = mWriteDataList.iterator();
-						while (writeDataIterator.hasNext()) {
-							byte[] data = (byte[]) writeDataIterator.next();
-							ByteBuffer buffer = ByteBuffer.wrap(data);
+						byte[] data = (byte[]) mWriteDataList.get(0);
+						ByteBuffer buffer = ByteBuffer.wrap(data);
+						while (buffer.hasRemaining()) {
 							mSocketChannel.write(buffer);
-							writeDataIterator.remove();
 						}
+						mWriteDataList.remove(0);
 					}
 				} catch (Exception e) {
 					// Any I/O or parse error drops the connection; the outer loop reconnects after
