@@ -334,7 +334,8 @@ public class MessagePushController implements LongPollingService.LongPollingServ
                 // A push whose msgid is already in the local store is ignored. That way a repeated
                 // push creates no second record, receipt or notification.
                 if (messageM == null) {
-                    final UserBean userBean = GsonUtil.getInstance().parseIfNull(
+                    final UserBean userBean = receiveMessageBody.user == null ? null
+                            : GsonUtil.getInstance().parseIfNull(
                             UserBean.class, receiveMessageBody.user.toString());
                     final MessageModel messageModel = new MessageModel();
                     messageModel.messageId = receiveMessageBody.msgid;
@@ -343,7 +344,7 @@ public class MessagePushController implements LongPollingService.LongPollingServ
                     messageModel.targetType = receiveMessageBody.msgtype;
                     // targetType 1 keys the conversation by the sender's uid, and 2 and 3 by the
                     // pushed targetid. Any other type leaves targetId unset.
-                    if (messageModel.targetType == 1) {
+                    if (messageModel.targetType == 1 && userBean != null) {
                         messageModel.targetId = userBean.uid;
                     } else if (messageModel.targetType == 2
                             || messageModel.targetType == 3) {
@@ -370,8 +371,11 @@ public class MessagePushController implements LongPollingService.LongPollingServ
                                             Account account,
                                             GroupInfoBean data) {
                                         try {
-                                            account.getLocalBusinessStore()
-                                                    .saveGroupInfo(data);
+                                            try {
+                                                account.getLocalBusinessStore()
+                                                        .saveGroupInfo(data);
+                                            } catch (SyroZoException e1) {
+                                            }
                                             cacheAndNotification(account,
                                                     receiveMessageBody,
                                                     messageModel, userBean,
@@ -663,7 +667,8 @@ public class MessagePushController implements LongPollingService.LongPollingServ
         // The counter is checked after sending, and any reply resets it to 0. If replies stop, the
         // next three ticks count 1, 2, 3, and at 3 (> 2) the connection is restarted. This is the
         // third unanswered heartbeat in a row.
-        if (mHeartTimeOutCounter.incrementAndGet() > 2) {
+        if (!AccountManager.getInstance().getLoginAccount().isVistor()
+                && mHeartTimeOutCounter.incrementAndGet() > 2) {
             restartConnect("心跳超过3次没有答复,断开连接重连");
         }
     }

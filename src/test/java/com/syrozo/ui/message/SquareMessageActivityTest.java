@@ -17,6 +17,7 @@ import com.squareup.otto.Subscribe;
 import com.syrozo.AppTest;
 import com.syrozo.BaseApplication;
 import com.syrozo.event.message.LogoutSquareMessageServiceEvent;
+import com.syrozo.socket.MessagePushController;
 import com.syrozo.socket.bean.ReceiveMessageRequestBody;
 import com.syrozo.socket.bean.ReceiveShareCardMessageRequestBody;
 import com.syrozo.socket.bean.SocketMessage;
@@ -105,6 +106,12 @@ public class SquareMessageActivityTest extends AppTest {
         runStartedServices();
         final SquareMessageActivity square = Robolectric.buildActivity(SquareMessageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SquareMessageActivity.class)).setup().get();
+        // a visitor's heartbeats are not sent, and three heart ticks leave the connection alone
+        runStartedServices();
+        for (int i = 0; i < 3; i++) {
+            MessagePushController.getInstance().onHeartTime();
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
         send(square, "我也想说话");
         waitUntilAsTimePasses(() -> dialog(square, "simple_dialog") != null);
         AlertDialog visitor = (AlertDialog) dialog(square, "simple_dialog").getDialog();
