@@ -5,6 +5,7 @@ import com.syrozo.socket.bean.SocketMessage;
 import com.syrozo.util.AndroidUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
@@ -17,24 +18,24 @@ public class SocketMessageParser {
             ByteBuffer fourBytesBuffer = ByteBuffer.allocate(4);
             ByteBuffer oneByteBuffer = ByteBuffer.allocate(1);
             // 读取消息ID
-            socketChannel.read(fourBytesBuffer);
+            readFully(socketChannel, fourBytesBuffer);
             pushMessage.setMessageID(AndroidUtil.bytes2Int(fourBytesBuffer.array()));
             fourBytesBuffer.clear();
 
             // 读取是否压缩
-            socketChannel.read(oneByteBuffer);
+            readFully(socketChannel, oneByteBuffer);
             if (oneByteBuffer.array()[0] == 1) {
                 pushMessage.setGzip(true);
             }
             oneByteBuffer.clear();
             // 读取是否加密
-            socketChannel.read(oneByteBuffer);
+            readFully(socketChannel, oneByteBuffer);
             if (oneByteBuffer.array()[0] == 1) {
                 pushMessage.setEncrypted(true);
             }
             oneByteBuffer.clear();
             // 读取消息内容长度
-            socketChannel.read(fourBytesBuffer);
+            readFully(socketChannel, fourBytesBuffer);
             pushMessage.setContentLength(AndroidUtil.bytes2Int(fourBytesBuffer.array()));
             // 读取消息内容
             int contentLength = pushMessage.getContentLength();
@@ -66,13 +67,21 @@ public class SocketMessageParser {
             chunk.clear();
             chunk.limit(Math.min(remaining, chunk.capacity()));
             int read = socketChannel.read(chunk);
-            if (read <= 0) {
-                break;
+            if (read < 0) {
+                throw new EOFException("Connection closed before message body was complete");
             }
             out.write(chunk.array(), 0, read);
             remaining -= read;
         }
         return out.toByteArray();
+    }
+
+    private static void readFully(SocketChannel socketChannel, ByteBuffer buffer) throws IOException {
+        while (buffer.hasRemaining()) {
+            if (socketChannel.read(buffer) < 0) {
+                throw new EOFException("Connection closed before message header was complete");
+            }
+        }
     }
 
 }
