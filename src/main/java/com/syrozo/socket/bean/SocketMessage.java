@@ -293,7 +293,7 @@ public class SocketMessage {
                     return null;
                 }
                 byte[] messageContentBuffer = new byte[pushMessage.getContentLength()];
-                if (bis.read(messageContentBuffer) == messageContentBuffer.length) {
+                if (messageContentBuffer.length == 0 || bis.read(messageContentBuffer) == messageContentBuffer.length) {
                     pushMessage.setContentBody(new String(messageContentBuffer, "UTF-8"));
                     return pushMessage;
                 } else {
