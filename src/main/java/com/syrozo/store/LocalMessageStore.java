@@ -172,7 +172,9 @@ public class LocalMessageStore {
 			Dao<MessageModel, Integer> dao = getDao(localSqliteHelper
 					.getWritableDatabase());
 
-			List<MessageModel> list = dao.queryForAll();
+			List<MessageModel> list = dao.queryBuilder().where()
+					.eq("targetId", Integer.parseInt(receiver)).and()
+					.eq("targetType", receiverType).query();
 			return list;
 		} catch (SQLException e) {
 			throw new SyroZoException(e);
