@@ -1,6 +1,7 @@
 package com.syrozo.task;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.syrozo.Account;
 import com.syrozo.exception.SyroZoException;
@@ -32,6 +33,8 @@ public class ClearMessageFromDBTask extends AsyncTask<ClearMessageFromDBTask.Cle
 					}
 				} catch (SyroZoException e) {
 					//TODO 做必要的异常处理！！
+					Log.e("ClearMessageFromDBTask", "Failed to delete messages for targetType "
+							+ arg.targetType + ", targetId " + arg.targetId, e);
 				}
 			}
 		}
