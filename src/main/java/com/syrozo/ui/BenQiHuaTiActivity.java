@@ -182,6 +182,12 @@ public class BenQiHuaTiActivity extends BaseActivity implements
 		cancelTimer();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
+	}
+
 	/**
 	 * The old task is cancelled first so only one auto-advance task runs at a time. A new
 	 * TimerTask is built each time because a cancelled or already scheduled task cannot be
