@@ -190,6 +190,15 @@ public class HotFragment extends MainActivityChildFragment implements View.OnCli
      */
     private boolean isDrag;
 
+    private final Handler mDragHandler = new Handler();
+
+    private final Runnable mClearDragRunnable = new Runnable() {
+        @Override
+        public void run() {
+            isDrag = false;
+        }
+    };
+
     /**
      * Hot data callbacks. Each result is stored even when its tab is not shown, so a tab switch
      * can rebuild from the stored bean without a new request.
@@ -493,14 +502,10 @@ public class HotFragment extends MainActivityChildFragment implements View.OnCli
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
+                    mDragHandler.removeCallbacks(mClearDragRunnable);
                     isDrag = true;
                 } else {
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            isDrag = false;
-                        }
-                    }, 5000);
+                    mDragHandler.postDelayed(mClearDragRunnable, 5000);
                 }
                 return false;
             }
@@ -604,6 +609,12 @@ public class HotFragment extends MainActivityChildFragment implements View.OnCli
         cancelTimer();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
+    }
+
 
     /**
      * The gallery is refreshed first so the restarted timer sees the new item count and gives a
@@ -700,7 +711,7 @@ public class HotFragment extends MainActivityChildFragment implements View.OnCli
             userDisplayConfig.loadFailImageRes = R.drawable.default_hotuser;
             topicDisplayConfig = new ImageLoadUtil.DisplayConfig.Builder().build();
             topicDisplayConfig.stubImageRes = R.drawable.default_hottopic;
-            topicDisplayConfig.loadFailImageRes = R.drawable.default_hotuser;
+            topicDisplayConfig.loadFailImageRes = R.drawable.default_hottopic;
         }
 
         @Override
