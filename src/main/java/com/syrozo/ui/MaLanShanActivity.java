@@ -228,7 +228,7 @@ public class MaLanShanActivity extends BaseActivity implements View.OnClickListe
                     SimpleDialogFragment.createBuilder(MaLanShanActivity.this, getSupportFragmentManager())
                             .setTitle(R.string.vistor_dialog_title).setMessage(R.string.vistor_dialog_message)
                             .setPositiveButtonText(R.string.vistor_dialog_button_right)
-                            .setNegativeButtonText(R.string.vistor_dialog_button_left).show();
+                            .setNegativeButtonText(R.string.vistor_dialog_button_left).setRequestCode(REQUEST_CODE_VISTOR).show();
                 } else {
                     // The strip is cleared and refilled in the same step that changes
                     // mDisplayMode, so position indexes items of the current mode. The instanceof
@@ -331,9 +331,12 @@ public class MaLanShanActivity extends BaseActivity implements View.OnClickListe
             file.createNewFile();
             Bitmap pic = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher);
             FileOutputStream fos = new FileOutputStream(file);
-            pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Throwable t) {
             t.printStackTrace();
             shareImage = null;
@@ -582,7 +585,7 @@ public class MaLanShanActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Tags the visitor dialog from the answer button so onNegativeButtonClicked can tell it apart.
+     * Tags the visitor dialogs from the answer button and the strip so onNegativeButtonClicked can tell them apart.
      */
     int REQUEST_CODE_VISTOR = 2457;
 
