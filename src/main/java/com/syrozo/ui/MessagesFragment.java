@@ -175,7 +175,12 @@ public class MessagesFragment extends MainActivityChildFragment {
 
 		@Override
 		public void getChatRecordsFail(SyroZoException e) {
-
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mRecordsListView.onRefreshComplete();
+				}
+			}, 300);
 		}
 	};
 
