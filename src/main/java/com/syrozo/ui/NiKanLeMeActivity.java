@@ -87,11 +87,14 @@ public class NiKanLeMeActivity extends BaseActivity implements ISimpleDialogList
 	@InjectView(R.id.photosNum) TextView mPhotosNum;
 	/**
 	 * Shared by the cover image and the issue label. It reads mNiKanLeMeBean, which only refresh
-	 * sets, so it relies on a preview having arrived.
+	 * sets, so it does nothing until a preview has arrived.
 	 */
 	OnClickListener mIconClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			if (mNiKanLeMeBean == null) {
+				return;
+			}
 			ShowImagesActivity.launch(NiKanLeMeActivity.this, AndroidUtil.parseUri(mNiKanLeMeBean.cover));
 		}
 	};
@@ -165,6 +168,9 @@ public class NiKanLeMeActivity extends BaseActivity implements ISimpleDialogList
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(!mLoginAccount.isVistor()) {
 					List<StagePhotoBean> photos = mNiKanLeMeBean.stills;
+					if (photos == null) {
+						return;
+					}
 					// One Uri per still, in list order, so the tapped position indexes the same
 					// photo in the viewer.
 					Uri[] urls = new Uri[photos.size()];
@@ -206,6 +212,9 @@ public class NiKanLeMeActivity extends BaseActivity implements ISimpleDialogList
 							.setRequestCode(DIALOG_REQUEST_CODE_VISTOR_LOGIN);
 					builder.show();
 				} else {
+					if (mNiKanLeMeBean.videos == null) {
+						return;
+					}
 					StageVideoBean video = mNiKanLeMeBean.videos.get(position);
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 			        Uri videoUri = Uri.parse(video.url);
@@ -219,6 +228,7 @@ public class NiKanLeMeActivity extends BaseActivity implements ISimpleDialogList
 		});
 		
 		mGuestListView.setDivider(new ColorDrawable(Color.GRAY));
+		mGuestListView.setDividerHeight(AndroidUtil.dp2px(getApplicationContext(), 1));
 		mGuestListView.setCacheColorHint(0);
 		mGuestListView.setDrawingCacheEnabled(false);
 		mGuestListView.setSelector(R.color.transparent);
