@@ -168,8 +168,8 @@ public class AddressSelectedActivity extends Activity{
 	    	cityAdapter = new ProviceCityAreaAdapter(AddressSelectedActivity.this,cityArray,0);
 			cityWheelView.setViewAdapter(cityAdapter);
 			cityWheelView.setCurrentItem(0);
-			// If the city lookup or the area load throws, it is only logged. The area wheel is
-			// then rebuilt from whatever areaArray already holds.
+			// If the city lookup or the area load throws, it is logged and the area wheel is
+			// then rebuilt empty.
 			try {
 				String cityName = cityArray[0];
 				int cityCode = cityMap.get(cityName);     		
@@ -181,6 +181,7 @@ public class AddressSelectedActivity extends Activity{
 				 initAreaMap(cityCode);
 			} catch (Exception e) {
 				Log.i("kxw",e.toString());
+				areaArray = new String[0];
 			}
 			areaAdapter = new ProviceCityAreaAdapter(AddressSelectedActivity.this, areaArray, 0);
 			areaWheelView.setViewAdapter(areaAdapter);
