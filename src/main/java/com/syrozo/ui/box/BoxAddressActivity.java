@@ -273,6 +273,7 @@ public class BoxAddressActivity extends BaseActivity implements View.OnClickList
             BoxAddressActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    Toast.makeText(BoxAddressActivity.this, "加载地址失败", Toast.LENGTH_LONG).show();
                     if (mDialogFragment != null)
                         mDialogFragment.dismiss();
                 }
