@@ -225,11 +225,11 @@ public class BoxMyPrizeActivity extends BaseActivity implements ISimpleDialogLis
 	}
 	
 	BusinessController.BoxListener mBoxListener = new BusinessController.BoxListener() {
-		// One dialog reference is shared by all requests and is not reset after dismiss.
+		// One dialog reference is shared by all requests and is reset to null after dismiss.
 		// getMyContactsStart always builds a new dialog; the other Start callbacks build one only
 		// while this is still null.
 		private DialogFragment mDialogFragment;
-		// Set once any contact passes the check, and never cleared afterwards. getPrizeStart also
+		// Set when a contact passes the check, and cleared before each check. getPrizeStart also
 		// reads it to decide whether a progress dialog is already up.
 		private boolean isConstactfull;
 		
@@ -251,6 +251,7 @@ public class BoxMyPrizeActivity extends BaseActivity implements ISimpleDialogLis
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					isConstactfull = false;
 					List<ContactBean> contactBeanList = bean.list;
 					if (contactBeanList != null) {
 						for (int i = 0; i < contactBeanList.size(); i++) {
@@ -270,6 +271,7 @@ public class BoxMyPrizeActivity extends BaseActivity implements ISimpleDialogLis
 					}else{
 						if (mDialogFragment != null) {
 							mDialogFragment.dismiss();
+							mDialogFragment = null;
 						}
 						SimpleDialogFragment.createBuilder(BoxMyPrizeActivity.this, getSupportFragmentManager())
 						.setTitle("收件信息填写提示")
@@ -290,6 +292,7 @@ public class BoxMyPrizeActivity extends BaseActivity implements ISimpleDialogLis
 				public void run() {
 					if (mDialogFragment != null) {
 						mDialogFragment.dismiss();
+						mDialogFragment = null;
 					}
 				}
 			});
@@ -328,6 +331,7 @@ public class BoxMyPrizeActivity extends BaseActivity implements ISimpleDialogLis
 					mMyPrezeListView.onRefreshComplete();
 					if (mDialogFragment != null) {
 						mDialogFragment.dismiss();
+						mDialogFragment = null;
 					}
 					// Advanced only on success, after the rows have been added.
 					mPagenum++;
@@ -343,6 +347,7 @@ public class BoxMyPrizeActivity extends BaseActivity implements ISimpleDialogLis
 					mMyPrezeListView.onRefreshComplete();
 					if (mDialogFragment != null) {
 						mDialogFragment.dismiss();
+						mDialogFragment = null;
 					}
 				}
 			});
@@ -374,6 +379,7 @@ public class BoxMyPrizeActivity extends BaseActivity implements ISimpleDialogLis
 					mPrizeListAdapter.notifyDataSetChanged();
 					if (mDialogFragment != null) {
 						mDialogFragment.dismiss();
+						mDialogFragment = null;
 					}
 				}
 			});
@@ -387,6 +393,7 @@ public class BoxMyPrizeActivity extends BaseActivity implements ISimpleDialogLis
 					Toast.makeText(BoxMyPrizeActivity.this, "领取失败", Toast.LENGTH_SHORT).show();
 					if (mDialogFragment != null) {
 						mDialogFragment.dismiss();
+						mDialogFragment = null;
 					}
 				}
 			});
