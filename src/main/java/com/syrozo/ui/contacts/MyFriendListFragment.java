@@ -121,6 +121,9 @@ public class MyFriendListFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Click positions run one ahead of mFriends, so position 0 is not a friend entry.
                 FriendBean friend = mFriends.get(position - 1);
+                if (friend.uid == -1) {
+                    return;
+                }
                 OtherSpaceActivity.launch(getActivity(), friend.uid, friend.nickname, friend.avatar);
             }
         });
@@ -218,8 +221,8 @@ public class MyFriendListFragment extends BaseFragment {
 
         /**
          * Searches from the requested section down to section 0 and returns the first row whose
-         * pinyin starts with a match. Index 0 is compared with the digits 0–9, not with its
-         * letter. Returns 0 when nothing matches. Every test converts a nickname to pinyin again,
+         * pinyin starts with a match. The last index, "#", is compared with the digits 0–9, not
+         * with its symbol. Returns 0 when nothing matches. Every test converts a nickname to pinyin again,
          * so one call can cost sections × rows conversions.
          */
         @Override
@@ -227,7 +230,7 @@ public class MyFriendListFragment extends BaseFragment {
 
             for (int i = sectionIndex; i >= 0; i--) {
                 for (int j = 0; j < getCount(); j++) {
-                    if (i == 0) {
+                    if (i == SECTIONS.length - 1) {
                         for (int k = 0; k <= 9; k++) {
                             if (StringMatcher.match(String.valueOf(getItem(j).charAt(0)), String.valueOf(k)))
                                 return j;

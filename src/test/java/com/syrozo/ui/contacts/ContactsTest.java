@@ -1,6 +1,7 @@
 package com.syrozo.ui.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,6 +44,9 @@ public class ContactsTest extends SpaceAppTest {
         SectionIndexer index = (SectionIndexer) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(5, index.getPositionForSection(11));
 
+        // the letter header A opens nothing
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
         list.performItemClick(null, list.getHeaderViewsCount() + 6, 0);
         Intent space = shadowOf(main).getNextStartedActivity();
         assertEquals(OtherSpaceActivity.class.getName(), space.getComponent().getClassName());
