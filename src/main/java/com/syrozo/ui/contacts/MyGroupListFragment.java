@@ -172,12 +172,16 @@ public class MyGroupListFragment extends BaseFragment {
             }
 
             GroupBean bean = mGroups.get(position);
-            // A null icon or name leaves the values from the recycled row in place.
+            // A null icon or name clears the value left from the recycled row.
             if (bean.icon != null) {
                 ImageLoadUtil.getDefault().displayImage(bean.icon, holder.icon, mIconDisplayConfig);
+            } else {
+                holder.icon.setImageDrawable(null);
             }
             if (bean.name != null) {
                 holder.name.setText(bean.name);
+            } else {
+                holder.name.setText("");
             }
             return convertView;
         }
