@@ -105,7 +105,9 @@ public class GameCenterActivity extends BaseActivity implements ISimpleDialogLis
                     }
                     mGameBeanList.clear();
                     mGameBeanList.addAll(gameBeanList);
-                    mGameListItemAdapter.notifyDataSetChanged();
+                    if (mGameListItemAdapter != null) {
+                        mGameListItemAdapter.notifyDataSetChanged();
+                    }
                 }
             });
 
@@ -184,6 +186,13 @@ public class GameCenterActivity extends BaseActivity implements ISimpleDialogLis
         if (mGameListItemAdapter != null) {
             mGameListItemAdapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mGameListItemAdapter = null;
+        mapView.clear();
     }
 
     private void initActionBar() {
@@ -316,6 +325,7 @@ public class GameCenterActivity extends BaseActivity implements ISimpleDialogLis
             hodler.dowmTime.setText(mGameBeanList.get(position).download_count + "次下载");
             updateDownBtn(hodler, position);
             hodler.dowmBtn.setOnClickListener(new BtnOnClickListener(position, hodler));
+            mapView.values().remove(convertView);
             mapView.put(position, convertView);
             return convertView;
         }
@@ -332,6 +342,9 @@ public class GameCenterActivity extends BaseActivity implements ISimpleDialogLis
         } else {
             hodler.dowmBtn.setText("下载");
         }
+        hodler.dowmBtn.setVisibility(View.VISIBLE);
+        hodler.progress.setVisibility(View.GONE);
+        hodler.progressText.setVisibility(View.GONE);
         if (DownloadUtil.getInstance().downloadMap.containsKey(position)) {
             DownloadTask downloadTask = DownloadUtil.getInstance().downloadMap.get(position);
             int state = downloadTask.getState();
@@ -411,7 +424,7 @@ public class GameCenterActivity extends BaseActivity implements ISimpleDialogLis
         List<PackageInfo> pakageInfos = getPackageManager().getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
         for (PackageInfo packageInfo : pakageInfos) {
             String pakage = packageInfo.packageName;
-            if (pakagename.endsWith(pakage)) {
+            if (pakagename.equals(pakage)) {
                 type = true;
                 break;
             }
@@ -429,9 +442,12 @@ public class GameCenterActivity extends BaseActivity implements ISimpleDialogLis
         @Override
         public void updateProcess(DownloadTask mgr) {
             if (mgr.getDownloadPercent() - currentPercent >= 5) {
-                hodlerView = (HodlerView) mapView.get(postion).getTag();
-                hodlerView.progress.setProgress((int) mgr.getDownloadPercent());
-                hodlerView.progressText.setText(mgr.getDownloadPercent() + "%");
+                View view = mapView.get(postion);
+                if (view != null) {
+                    hodlerView = (HodlerView) view.getTag();
+                    hodlerView.progress.setProgress((int) mgr.getDownloadPercent());
+                    hodlerView.progressText.setText(mgr.getDownloadPercent() + "%");
+                }
                 notification.contentView = new RemoteViews(BaseApplication.app.getBaseContext().getPackageName(),
                         R.layout.notification_receive_message);
                 notification.contentView.setTextViewText(R.id.title,
@@ -455,11 +471,16 @@ public class GameCenterActivity extends BaseActivity implements ISimpleDialogLis
                 @Override
                 public void run() {
                     if (mgr.getDownloadSize() == mgr.getTotalSize()) {
-                        hodlerView = (HodlerView) mapView.get(postion).getTag();
-                        hodlerView.dowmBtn.setVisibility(View.VISIBLE);
-                        hodlerView.progress.setVisibility(View.GONE);
-                        hodlerView.progressText.setVisibility(View.GONE);
-                        mGameListItemAdapter.notifyDataSetChanged();
+                        View view = mapView.get(postion);
+                        if (view != null) {
+                            hodlerView = (HodlerView) view.getTag();
+                            hodlerView.dowmBtn.setVisibility(View.VISIBLE);
+                            hodlerView.progress.setVisibility(View.GONE);
+                            hodlerView.progressText.setVisibility(View.GONE);
+                        }
+                        if (mGameListItemAdapter != null) {
+                            mGameListItemAdapter.notifyDataSetChanged();
+                        }
                         DownloadUtil.getInstance().downloadMap.remove(Integer.valueOf(mgr.getPosition()));
                         Intent intent = new Intent();
                         String path = Utils.APK_ROOT + Utils.getFileNameFromUrl(mgr.getUrl());
@@ -488,10 +509,13 @@ public class GameCenterActivity extends BaseActivity implements ISimpleDialogLis
         @Override
         public void preDownload() {
             TL.d(TL.TAG, "preDownload-------------");
-            hodlerView = (HodlerView) mapView.get(postion).getTag();
-            hodlerView.dowmBtn.setVisibility(View.GONE);
-            hodlerView.progress.setVisibility(View.VISIBLE);
-            hodlerView.progressText.setVisibility(View.VISIBLE);
+            View view = mapView.get(postion);
+            if (view != null) {
+                hodlerView = (HodlerView) view.getTag();
+                hodlerView.dowmBtn.setVisibility(View.GONE);
+                hodlerView.progress.setVisibility(View.VISIBLE);
+                hodlerView.progressText.setVisibility(View.VISIBLE);
+            }
             notification = new Notification(R.drawable.ic_launcher, "开始下载", System.currentTimeMillis());
             RemoteViews remoteViews = new RemoteViews(BaseApplication.app.getBaseContext().getPackageName(),
                     R.layout.notification_receive_message);
@@ -550,7 +574,7 @@ public class GameCenterActivity extends BaseActivity implements ISimpleDialogLis
             ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (wifiNetworkInfo.isConnected()) {
+            if (wifiNetworkInfo != null && wifiNetworkInfo.isConnected()) {
                 TL.d(TL.TAG, "wifi已经连接--------------");
                 DownloadUtil.getInstance().continueDownload(BaseApplication.app.getBaseContext(),
                         GameCenterActivity.mGameBeanList, new DownloadTaskListenerImp());
