@@ -151,6 +151,9 @@ public class LoginActivity extends BaseActivity implements
 					String userGender = platform.getDb().getUserGender();
 					String userIcon = platform.getDb().getUserIcon();
 					if (TextUtils.isEmpty(userId)||TextUtils.isEmpty(userAccount)) {
+						Toast.makeText(getApplicationContext(),
+								StringUtil.LOGIN_FAIL,
+								Toast.LENGTH_LONG).show();
 					} else {
 						mAccount = new Account(userAccount);
 						mAccount.setThird(true);
