@@ -286,9 +286,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		try {
 			File cacheFile = getTempFile();
 			FileOutputStream fos= new FileOutputStream(cacheFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			Uri source = Uri.fromFile(cacheFile);
 			Uri outputUri = Uri.fromFile(getTempFile());
 			if (getContext() instanceof BaseActivity) {
