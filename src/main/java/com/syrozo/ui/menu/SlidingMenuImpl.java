@@ -76,7 +76,7 @@ public class SlidingMenuImpl extends AbsMenu {
 			}
 		});
 		mSlidingMenu.attachToActivity(activity,
-				SlidingMenu.SLIDING_CONTENT);
+				viewMode);
 	}
 	@Override
 	public void setMenu(View rightMenuView) {
