@@ -257,6 +257,21 @@ public class GroupMessageActivity extends ChatActivity implements ISimpleDialogL
 			mMessagesListAdapter.changeCursor(null);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		try {
+			EventBusUtil.getInstance().getMessageEventBus().unregister(this);
+		} catch (Exception e) {
+		}
+		if (mMessagesListAdapter != null) {
+			mMessagesListAdapter.changeCursor(null);
+		}
+		if (mLocalSqliteHelper != null) {
+			mLocalSqliteHelper.close();
+		}
+		super.onDestroy();
+	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
@@ -416,6 +431,7 @@ public class GroupMessageActivity extends ChatActivity implements ISimpleDialogL
 		ImageView icon;
 		TextView name;
 		GifImageView image;
+		int boundId;
 		TextView status;
 		ProgressBar progressBar;
 		ImageView retry;
@@ -423,7 +439,7 @@ public class GroupMessageActivity extends ChatActivity implements ISimpleDialogL
 	}
 	/**
 	 * The voice row that onTimerChange, onStartPlay and onStopPlay update. It is set on every
-	 * voice bind and on every voice click.
+	 * voice click.
 	 */
 	ChatVoiceViewHolder mLastChatVoiceViewHolder;
 	private class MessagesListAdapter extends DESCCursorAdapter {
@@ -574,10 +590,9 @@ public class GroupMessageActivity extends ChatActivity implements ISimpleDialogL
 				checkTimeLine(position, messageModel.time, chatVoiceViewHolder.timeLine);
 				bindUserInfo(messageModel.user, chatVoiceViewHolder.icon, chatVoiceViewHolder.name);
 				final Uri uri = AndroidUtil.parseUri(messageModel.attachment);
-				mLastChatVoiceViewHolder = chatVoiceViewHolder;
 				// msg holds the voice length shown as N''. It is kept so the label can be restored
 				// when another row starts playing.
-				mLastChatVoiceViewHolder.recordTime = messageModel.msg;
+				chatVoiceViewHolder.recordTime = messageModel.msg;
 				chatVoiceViewHolder.time.setText(String.valueOf(messageModel.msg)+"\''");
 				// A recycled row may still be animating from an earlier message.
 				chatVoiceViewHolder.voice.stopLevelAnim();
@@ -588,8 +603,10 @@ public class GroupMessageActivity extends ChatActivity implements ISimpleDialogL
 						public void onClick(View v) {
 							// Stops the previous row's animation and restores its length label
 							// before switching the playback target.
-							mLastChatVoiceViewHolder.voice.stopLevelAnim();
-							mLastChatVoiceViewHolder.time.setText(String.valueOf(mLastChatVoiceViewHolder.recordTime)+"\''");
+							if (mLastChatVoiceViewHolder != null) {
+								mLastChatVoiceViewHolder.voice.stopLevelAnim();
+								mLastChatVoiceViewHolder.time.setText(String.valueOf(mLastChatVoiceViewHolder.recordTime)+"\''");
+							}
 							mLastChatVoiceViewHolder = chatVoiceViewHolder;
 							playVoice(mAccount, uri, null);
 						}
@@ -606,6 +623,7 @@ public class GroupMessageActivity extends ChatActivity implements ISimpleDialogL
 				if(chatGifViewHolder.image.getDrawable() != null && chatGifViewHolder.image.getDrawable() instanceof GifDrawable){
 					((GifDrawable)chatGifViewHolder.image.getDrawable()).recycle();
 				}
+				chatGifViewHolder.boundId = messageModel._id;
 				String packageId = null;
 				String mapId = null;
 				try {
@@ -628,7 +646,9 @@ public class GroupMessageActivity extends ChatActivity implements ISimpleDialogL
 								
 								@Override
 								public void run() {
-									chatGifViewHolder.image.setImageDrawable(gifDrawable);
+									if (chatGifViewHolder.boundId == messageModel._id) {
+										chatGifViewHolder.image.setImageDrawable(gifDrawable);
+									}
 								}
 							});
 						}
@@ -639,7 +659,9 @@ public class GroupMessageActivity extends ChatActivity implements ISimpleDialogL
 								
 								@Override
 								public void run() {
-									ImageLoadUtil.getDefault().displayImage(messageModel.attachment, chatGifViewHolder.image, mPicDisplayConfig);
+									if (chatGifViewHolder.boundId == messageModel._id) {
+										ImageLoadUtil.getDefault().displayImage(messageModel.attachment, chatGifViewHolder.image, mPicDisplayConfig);
+									}
 								}
 							});
 						}
@@ -769,7 +791,7 @@ public class GroupMessageActivity extends ChatActivity implements ISimpleDialogL
 			return getItemViewType(cursor);
 		}
 		
-		// Message types: 1 text, 2 image, 3 voice, 9 gif; text from uid 114 is shown as a system notice
+		// Message types: 1 text, 2 image, 3 voice, 9 gif, 4 and 5 shown as text; text from uid 114 is shown as a system notice
 		public int getItemViewType(Cursor cursor) {
 			int itemViewType = -1;
 			if(cursor.getInt(cursor.getColumnIndex("type")) == 1){
@@ -798,6 +820,13 @@ public class GroupMessageActivity extends ChatActivity implements ISimpleDialogL
 					itemViewType = 4;
 				}else{
 					itemViewType = 5;
+				}
+			}else if(cursor.getInt(cursor.getColumnIndex("type")) == 4
+					|| cursor.getInt(cursor.getColumnIndex("type")) == 5){
+				if(cursor.getInt(cursor.getColumnIndex("isSend")) == 1){
+					itemViewType = 0;
+				}else{
+					itemViewType = 1;
 				}
 			}else if(cursor.getInt(cursor.getColumnIndex("type")) == 9){
 				if(cursor.getInt(cursor.getColumnIndex("isSend")) == 1){
@@ -832,7 +861,7 @@ public class GroupMessageActivity extends ChatActivity implements ISimpleDialogL
 					Toast.makeText(getApplicationContext(), "矮油，鼓掌数量不足，小伙伴们收不到哦，只能自己自娱自乐啦。", Toast.LENGTH_SHORT).show();
 				}else{
 					if(event.messageModel.targetType == 2 
-							|| event.messageModel.targetId == mTargetGroupId){
+							&& event.messageModel.targetId == mTargetGroupId){
 						if(event.messageModel.type != 6 
 								&& event.messageModel.type != 7 
 								&& event.messageModel.type != 8){
