@@ -199,7 +199,9 @@ public class SquareMessageActivity extends ChatActivity implements ISimpleDialog
 
 	@Override
 	public void onCancelled(int requestCode) {
-		finish();
+		if (requestCode != DIALOG_REQUEST_CODE_RESEND && requestCode != DIALOG_REQUEST_CODE_PLAY_KISS_FLOWER && requestCode != DIALOG_REQUEST_CODE_VISTOR_LOGIN) {
+			finish();
+		}
 	}
 
 	private void loginSquare() {
@@ -414,11 +416,23 @@ public class SquareMessageActivity extends ChatActivity implements ISimpleDialog
 		// Logs out only after a successful square login has set a positive room id.
 		if(mRoomId > 0)
 			MessagingController.getInstance().logoutSquare(mLoginAccount, mRoomId, mMessagingListener);
+		if (mMoveTextOut != null) {
+			mMoveTextOut.cancel();
+		}
 		try {
 			EventBusUtil.getInstance().getMessageEventBus().unregister(this);
 		} catch (Exception e) { 
 		}
 		mMessageBar.release();
+	}
+
+	@Override
+	protected void onDestroy() {
+		try {
+			EventBusUtil.getInstance().getMessageEventBus().unregister(this);
+		} catch (Exception e) {
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -807,6 +821,8 @@ public class SquareMessageActivity extends ChatActivity implements ISimpleDialog
 				msgType = msg.isSend == 1 ? 2 : 3;
 			} else if (msg.type == 3) {
 				msgType = msg.isSend == 1 ? 4 : 5;
+			} else if (msg.type == 4 || msg.type == 5) {
+				msgType = msg.isSend == 1 ? 0 : 1;
 			} else if (msg.type == 9) {
 				msgType = msg.isSend == 1 ? 6 : 7;
 			}
@@ -947,11 +963,9 @@ public class SquareMessageActivity extends ChatActivity implements ISimpleDialog
 				checkTimeLine(position, messageModel.time, viewHolder.timeLine);
 				bindUserIcon(messageModel.user, viewHolder.icon, viewHolder.name);
 
-				// Every voice row bind overwrites this field, so it points at the most recently
-				// bound voice row until one is tapped. The playback callbacks act on whichever
+				// Only a tap sets mLastChatVoiceViewHolder. The playback callbacks act on whichever
 				// holder it holds.
-				mLastChatVoiceViewHolder = viewHolder;
-				mLastChatVoiceViewHolder.recordTime = messageModel.msg;
+				viewHolder.recordTime = messageModel.msg;
 				viewHolder.time.setText(messageModel.msg + "''");
 				viewHolder.voice.stopLevelAnim();
 				
@@ -963,8 +977,10 @@ public class SquareMessageActivity extends ChatActivity implements ISimpleDialog
 							// Resets the previously active row to its idle state and restored
 							// duration text before this row becomes the target for playback
 							// callbacks.
-							mLastChatVoiceViewHolder.voice.stopLevelAnim();
-							mLastChatVoiceViewHolder.time.setText(mLastChatVoiceViewHolder.recordTime + "''");
+							if (mLastChatVoiceViewHolder != null) {
+								mLastChatVoiceViewHolder.voice.stopLevelAnim();
+								mLastChatVoiceViewHolder.time.setText(mLastChatVoiceViewHolder.recordTime + "''");
+							}
 							mLastChatVoiceViewHolder = viewHolder;
 							playVoice(mLoginAccount, uri, null);
 						}
@@ -993,6 +1009,7 @@ public class SquareMessageActivity extends ChatActivity implements ISimpleDialog
 				} catch (JSONException e) {
 				}
 
+				viewHolder.image.setTag(messageModel);
 				if (!TextUtils.isEmpty(pkgId) && !TextUtils.isEmpty(mapId)) {
 					MessagingController.getInstance().decodeGif(mLoginAccount, pkgId, mapId, new MessagingController.GifListener() {
 						@Override
@@ -1000,7 +1017,9 @@ public class SquareMessageActivity extends ChatActivity implements ISimpleDialog
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									viewHolder.image.setImageDrawable(gifDrawable);
+									if (viewHolder.image.getTag() == messageModel) {
+										viewHolder.image.setImageDrawable(gifDrawable);
+									}
 								}
 							});
 						}
@@ -1012,7 +1031,9 @@ public class SquareMessageActivity extends ChatActivity implements ISimpleDialog
 								public void run() {
 									// A failed decode falls back to the attachment URL, the same
 									// as when the ids are missing.
-									ImageLoadUtil.getDefault().displayImage(messageModel.attachment, viewHolder.image, mPicDisplayConfig);
+									if (viewHolder.image.getTag() == messageModel) {
+										ImageLoadUtil.getDefault().displayImage(messageModel.attachment, viewHolder.image, mPicDisplayConfig);
+									}
 								}
 							});
 						}

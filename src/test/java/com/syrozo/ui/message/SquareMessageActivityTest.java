@@ -67,6 +67,9 @@ public class SquareMessageActivityTest extends AppTest {
         waitUntilAsTimePasses(() -> screenText(square).contains("已发送"));
         peer.sendText(3, room, "欢迎欢迎");
         waitUntilAsTimePasses(() -> screenText(square).contains("欢迎欢迎"));
+        // a type 4 message enters the list as a text row
+        peer.sendChat(3, room, 4, "抱抱", null);
+        waitUntilAsTimePasses(() -> screenText(square).contains("抱抱"));
 
         // the room's trigger word wins the award card; 3 s later the owner's card opens
         send(square, "我来说萌萌哒");
