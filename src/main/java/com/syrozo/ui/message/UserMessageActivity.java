@@ -127,8 +127,7 @@ public class UserMessageActivity extends ChatActivity implements ISimpleDialogLi
 	private Map<String, MessageModel> mMessageModelMap = new HashMap<String, MessageModel>();
 
 	/**
-	 * The voice row that timer and animation callbacks update. It changes on every voice bind and
-	 * on every click.
+	 * The voice row that timer and animation callbacks update. It changes on every click.
 	 */
 	ChatVoiceViewHolder mLastChatVoiceViewHolder;
 
@@ -258,6 +257,24 @@ public class UserMessageActivity extends ChatActivity implements ISimpleDialogLi
 		if (mMessagesListAdapter != null) {
 			mMessagesListAdapter.changeCursor(null);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		try {
+			EventBusUtil.getInstance().getMessageEventBus().unregister(this);
+		} catch (Exception e) {
+
+		}
+
+		if (mMessagesListAdapter != null) {
+			mMessagesListAdapter.changeCursor(null);
+		}
+
+		if (mLocalSqliteHelper != null) {
+			mLocalSqliteHelper.close();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -395,6 +412,7 @@ public class UserMessageActivity extends ChatActivity implements ISimpleDialogLi
 		ImageView icon;
 		TextView name;
 		GifImageView image;
+		int boundId;
 
 		TextView status;
 		ProgressBar progressBar;
@@ -704,10 +722,9 @@ public class UserMessageActivity extends ChatActivity implements ISimpleDialogLi
 				checkTimeLine(position, messageModel.time, viewHolder.timeLine);
 				bindUserInfo(messageModel.user, viewHolder.icon, viewHolder.name);
 
-				// Every bound voice row becomes the "last" holder. onTimerChange, onStartPlay and
+				// The clicked voice row becomes the "last" holder. onTimerChange, onStartPlay and
 				// onStopPlay always act on whichever holder is current.
-				mLastChatVoiceViewHolder = viewHolder;
-				mLastChatVoiceViewHolder.recordTime = messageModel.msg;
+				viewHolder.recordTime = messageModel.msg;
 				viewHolder.time.setText(messageModel.msg + "''");
 				viewHolder.voice.stopLevelAnim();
 
@@ -718,8 +735,10 @@ public class UserMessageActivity extends ChatActivity implements ISimpleDialogLi
 						public void onClick(View v) {
 							// Restores the previous row's duration label and animation before this
 							// row takes over as the playing one.
-							mLastChatVoiceViewHolder.voice.stopLevelAnim();
-							mLastChatVoiceViewHolder.time.setText(mLastChatVoiceViewHolder.recordTime + "''");
+							if (mLastChatVoiceViewHolder != null) {
+								mLastChatVoiceViewHolder.voice.stopLevelAnim();
+								mLastChatVoiceViewHolder.time.setText(mLastChatVoiceViewHolder.recordTime + "''");
+							}
 							mLastChatVoiceViewHolder = viewHolder;
 							playVoice(mAccount, uri, null);
 						}
@@ -735,6 +754,7 @@ public class UserMessageActivity extends ChatActivity implements ISimpleDialogLi
 				if (viewHolder.image.getDrawable() != null && (viewHolder.image.getDrawable() instanceof GifDrawable)) {
 					((GifDrawable) viewHolder.image.getDrawable()).recycle();
 				}
+				viewHolder.boundId = messageModel._id;
 				String pkgid = null;
 				String mapid = null;
 				try {
@@ -753,7 +773,9 @@ public class UserMessageActivity extends ChatActivity implements ISimpleDialogLi
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									viewHolder.image.setImageDrawable(gifDrawable);
+									if (viewHolder.boundId == messageModel._id) {
+										viewHolder.image.setImageDrawable(gifDrawable);
+									}
 								}
 							});
 
@@ -764,7 +786,9 @@ public class UserMessageActivity extends ChatActivity implements ISimpleDialogLi
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									ImageLoadUtil.getDefault().displayImage(messageModel.attachment, viewHolder.image, mPicDisplayConfig);
+									if (viewHolder.boundId == messageModel._id) {
+										ImageLoadUtil.getDefault().displayImage(messageModel.attachment, viewHolder.image, mPicDisplayConfig);
+									}
 								}
 							});
 						}
@@ -921,6 +945,13 @@ public class UserMessageActivity extends ChatActivity implements ISimpleDialogLi
 					type = 4;
 				} else {
 					type = 5;
+				}
+			} else if (cursor.getInt(cursor.getColumnIndex("type")) == 4
+					|| cursor.getInt(cursor.getColumnIndex("type")) == 5) {
+				if (cursor.getInt(cursor.getColumnIndex("isSend")) == 1) {
+					type = 0;
+				} else {
+					type = 1;
 				}
 			} else if (cursor.getInt(cursor.getColumnIndex("type")) == 9) {// GIF
 				if (cursor.getInt(cursor.getColumnIndex("isSend")) == 1) {
