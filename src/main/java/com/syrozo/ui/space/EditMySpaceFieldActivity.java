@@ -43,6 +43,7 @@ public class EditMySpaceFieldActivity extends BaseActivity {
 
 	private Intent mGetIntent;
 	private String inputNickName;
+	private String mOldNickName;
 	Account mLoginAccount;
 
 	public static void lanuch(Context c, String action) {
@@ -138,6 +139,7 @@ public class EditMySpaceFieldActivity extends BaseActivity {
 		}
 
 		if (AndroidUtil.isNetworkAvailable(this)) {
+			mOldNickName = mLoginAccount.getNickname();
 			mLoginAccount.setNickname(inputNickName);
 			BusinessController.getInstance().editUserInfo(mLoginAccount, mUserListener);
 			AndroidUtil.hideKeyBoard(this);
@@ -190,6 +192,7 @@ public class EditMySpaceFieldActivity extends BaseActivity {
 					if (mDialogFragment != null) {
 						mDialogFragment.dismiss();
 					}
+					mLoginAccount.setNickname(mOldNickName);
 					ToastUtils.show(EditMySpaceFieldActivity.this, "修改数据失败");
 				}
 			});
