@@ -196,7 +196,7 @@ public class EditMySpaceHeadLineActivity extends BaseActivity implements
 			if (mHonorList != null && mHonorList.size() > 0) {
 				// 设置荣誉的GridView
 				int fullRows = mHonorList.size() / 5;
-				int rows = fullRows + 1;
+				int rows = mHonorList.size() % 5 == 0 ? fullRows : fullRows + 1;
 				ViewGroup.LayoutParams ps = mHonorView.getLayoutParams();
 				ps.height = AndroidUtil.dp2px(this, 44.0F) * rows;
 				mHonorView.setLayoutParams(ps);
@@ -377,10 +377,10 @@ public class EditMySpaceHeadLineActivity extends BaseActivity implements
 			}
 
 			View bottomLine = v.findViewById(R.id.bottom_line);
-			// getCount() / 5 * 5 is the index of the first cell after the last full row of five.
-			// With 7 honors that is 5, so cells 5 and 6 lose their bottom line; with 10 it is 10
-			// and every cell keeps one.
-			if (position >= getCount() / 5 * 5) {
+			// (getCount() - 1) / 5 * 5 is the index of the first cell in the last row. With 7
+			// honors that is 5, so cells 5 and 6 lose their bottom line; with 10 it is also 5, so
+			// cells 5 to 9 lose it.
+			if (position >= (getCount() - 1) / 5 * 5) {
 				bottomLine.setVisibility(View.GONE);
 			}
 
