@@ -427,9 +427,12 @@ public class MySpaceActivity extends BaseActivity implements View.OnClickListene
             FileOutputStream fos = new FileOutputStream(tempFile);
             // Written as JPEG at quality 100 so the crop starts from the bitmap with the least
             // loss. On IOException the trace is printed and no crop starts.
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             Uri source = Uri.fromFile(tempFile);
             Uri outputUri = Uri.fromFile(getTempFile());
