@@ -61,10 +61,9 @@ public class MySpaceListenerActivity extends BaseActivity {
 
     private MyListenerAdapter myListenerAdapter;
     /**
-     * Row index whose delete request is in progress. It is set on the delete click and read when
-     * the delete completes.
+     * Friend whose delete request is in progress, or null when none is.
      */
-    private int mPosition;
+    private FriendBean mDeletingFriend;
 
     /**
      * 拉起我的收听的入口
@@ -179,8 +178,11 @@ public class MySpaceListenerActivity extends BaseActivity {
                     if (mDialogFragment != null && mDialogFragment.isVisible()) {
                         mDialogFragment.dismiss();
                     }
-                    // On failure the loaded rows and the page number are kept; only the dialog and
-                    // indicator are cleared.
+                    // On failure the loaded rows are kept and a pull-up page number is stepped back
+                    // so it is requested again; the dialog and indicator are cleared.
+                    if (mPageNo > 1) {
+                        mPageNo--;
+                    }
                     listView.onRefreshComplete();
                 }
             } , 300);
@@ -208,9 +210,9 @@ public class MySpaceListenerActivity extends BaseActivity {
                     if (mDialogFragment != null && mDialogFragment.isVisible()) {
                         mDialogFragment.dismiss();
                     }
-                    // Removes by the index stored at click time, which must still point at the
-                    // deleted friend.
-                    mFriends.remove(mPosition);
+                    // Removes the friend captured at click time, wherever it now sits.
+                    mFriends.remove(mDeletingFriend);
+                    mDeletingFriend = null;
                     myListenerAdapter.notifyDataSetChanged();
                 }
             });
@@ -224,6 +226,7 @@ public class MySpaceListenerActivity extends BaseActivity {
                     if (mDialogFragment != null && mDialogFragment.isVisible()) {
                         mDialogFragment.dismiss();
                     }
+                    mDeletingFriend = null;
                     Toast.makeText(getApplicationContext(), "删除好友失败", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -301,8 +304,11 @@ public class MySpaceListenerActivity extends BaseActivity {
             holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mPosition = position;
-                    BusinessController.getInstance().delFriend(BaseApplication.mAccount, mFriends.get(position).uid, mFriendListener);
+                    if (mDeletingFriend != null) {
+                        return;
+                    }
+                    mDeletingFriend = mFriends.get(position);
+                    BusinessController.getInstance().delFriend(BaseApplication.mAccount, mDeletingFriend.uid, mFriendListener);
                 }
             });
             return convertView;
