@@ -207,10 +207,10 @@ public class OtherSpaceActivity extends BaseActivity implements OnClickListener 
 			ImageView mHonorView = (ImageView) view.findViewById(R.id.honor_icon);
 			ImageLoadUtil.getDefault().displayImage(mHonorList.get(position).img, mHonorView);
 			View bottomLine = view.findViewById(R.id.bottom_line);
-			// Hides the bottom line from position count/5*5 onward. With 12 honors, 12/5*5 = 10,
-			// so positions 10 and 11 lose it. With exactly 10, no position reaches 10, so every
-			// line stays.
-			if (position >= getCount() / 5 * 5) {
+			// Hides the bottom line from position (count-1)/5*5 onward. With 12 honors, 11/5*5 = 10,
+			// so positions 10 and 11 lose it. With exactly 10, 9/5*5 = 5, so positions 5 to 9
+			// lose it.
+			if (position >= (getCount() - 1) / 5 * 5) {
 				bottomLine.setVisibility(View.GONE);
 			}
 			return view;
@@ -354,9 +354,9 @@ public class OtherSpaceActivity extends BaseActivity implements OnClickListener 
 					mHonorList = mUserBean.honors;
 					if (mHonorList != null && mHonorList.size() > 0) {
 						mIconImageView.setHonors(mHonorList);// 头像上展示的
-						// One row per five honors plus one, at 44dp each. With 12 honors: 12/5+1 =
-						// 3 rows, 132dp. With 10: also 3 rows, though only 2 are filled.
-						int line = mHonorList.size() / 5 + 1;
+						// One row per started group of five honors, at 44dp each. With 12 honors:
+						// (12+4)/5 = 3 rows, 132dp. With 10: 2 rows.
+						int line = (mHonorList.size() + 4) / 5;
 						LayoutParams layoutParams = mHonorView.getLayoutParams();
 						layoutParams.height = AndroidUtil.dp2px(OtherSpaceActivity.this, 44.0F) * line;
 						mHonorView.setLayoutParams(layoutParams);
