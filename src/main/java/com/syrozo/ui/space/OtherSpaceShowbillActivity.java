@@ -421,10 +421,13 @@ public class OtherSpaceShowbillActivity extends BaseActivity implements View.OnC
 			file.createNewFile();
 			Bitmap pic = AndroidUtil.takeScreenShot(this);
 			FileOutputStream fos = new FileOutputStream(file);
-			// The screenshot is written as JPEG at quality 100.
-			pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				// The screenshot is written as JPEG at quality 100.
+				pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Throwable t) {
 			t.printStackTrace();
 			shareImage = null;
