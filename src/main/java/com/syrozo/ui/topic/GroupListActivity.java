@@ -106,7 +106,7 @@ public class GroupListActivity extends BaseActivity {
             mLoginAccount = AccountManager.getInstance().getLoginAccount();
             mActionBar.setTitle("同萌列表");
             mActionBar.setLeftImage(R.drawable.actionbar_back);
-            mActionBar.setOnClickListener(new View.OnClickListener() {
+            mActionBar.setLeftImageOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -185,7 +185,7 @@ public class GroupListActivity extends BaseActivity {
                     // Page 1 replaces the whole bean, so a pull-down drops appended rows. Later
                     // pages merge into the held bean and expect an earlier load with a non-null
                     // groups list.
-                    if (mPageNo == 1) {
+                    if (mPageNo == 1 || mTopicGroupListBean == null) {
                         mTopicGroupListBean = topicListBean;
                     } else {
 

@@ -52,6 +52,9 @@ public class GroupListActivityTest extends AppTest {
         status(lily, "莉莉后援团一团").performClick();
         waitUntilAsTimePasses(() -> "您加入的同萌已经达到上限".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!lily.isFinishing());
+        // a tap on the bar's title keeps the list open
+        lily.findViewById(R.id.action_bar).performClick();
+        assertTrue(!lily.isFinishing());
     }
 
     /** Opens the group list of one owner as the app does (GroupListActivity.launch). */
