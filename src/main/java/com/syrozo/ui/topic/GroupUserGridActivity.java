@@ -265,8 +265,10 @@ public class GroupUserGridActivity extends BaseActivity implements
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// On failure only the spinner stops. Loaded users and mPageNo are left as they
-					// are.
+					// On failure the spinner stops and a failed pull-up's page number is taken
+					// back. Loaded users are left as they are.
+					if (mPageNo > 1)
+						mPageNo--;
 					mPullToRefreshGridView.onRefreshComplete();
 				}
 			}, 300);
