@@ -91,6 +91,18 @@ public class AutoPlayImageView extends ImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(mAnimator != null && !mAnimator.isRunning()) mAnimator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(mAnimator != null) mAnimator.cancel();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void setOnClickListener(OnClickListener l) {
         // Only stores the listener, because the internal handler installed in init() calls it.
         mOnClickListener = l;
