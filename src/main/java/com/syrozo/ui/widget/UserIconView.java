@@ -65,13 +65,15 @@ public class UserIconView extends RelativeLayout {
     private void initView() {
         // Inflating with root=this attaches the layout's children directly to this RelativeLayout.
         LayoutInflater.from(getContext()).inflate(R.layout.user_icon_view, this);
+        ButterKnife.inject(this, this);
+        mSquareIconImageView.setVisibility(View.GONE);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Fields are bound only here. Every method below therefore requires this view to have been
-        // inflated from layout XML.
+        // Fields are bound in initView, and bound again here when this view is inflated from
+        // layout XML.
         ButterKnife.inject(this, this);
 
         // The circular avatar is the default, and the square one stays hidden until
