@@ -65,13 +65,15 @@ public class UserIconView2 extends RelativeLayout {
     private void initView() {
         // Inflating with root=this adds the layout's children straight into this RelativeLayout.
         LayoutInflater.from(getContext()).inflate(R.layout.user_icon_view_2, this);
+        ButterKnife.inject(this, this);
+        mSquareIconImageView.setVisibility(View.GONE);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Views are bound only here. This view must therefore come from layout XML before any
-        // method below is used.
+        // Views are bound in initView for every constructor, and bound again here after XML
+        // inflation.
         ButterKnife.inject(this, this);
         // The circular avatar is the default, and the square one appears only through
         // setUseSquareIcon(true).
