@@ -76,10 +76,12 @@ public class AddPanel extends FrameLayout implements View.OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 9162
 				&& resultCode == Activity.RESULT_OK) {
+			mLastRequestCode = requestCode;
 			beginCropForUri(data.getData());
 		}
 		else if (requestCode == 8192
 				&& resultCode == Activity.RESULT_OK) {
+			mLastRequestCode = requestCode;
 			if (data != null && data.getData() != null) {
 				String path = AndroidUtil.getFromMediaUri(getContext(),
 						data.getData());
@@ -222,7 +224,11 @@ public class AddPanel extends FrameLayout implements View.OnClickListener {
 	}
 
 	private void beginCropForUri(Uri source) {
-		File file = new File(AndroidUtil.getFromMediaUri(getContext(), source));
+		String path = AndroidUtil.getFromMediaUri(getContext(), source);
+		if (path == null) {
+			return;
+		}
+		File file = new File(path);
 
 		getBitmapSample(file);
 	}
@@ -235,9 +241,12 @@ public class AddPanel extends FrameLayout implements View.OnClickListener {
 		try {
 			File file = getTempFile();
 			FileOutputStream fos = new FileOutputStream(file);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			getBitmapSample(file);
 		} catch (IOException e) {
 			e.printStackTrace();
