@@ -49,6 +49,11 @@ public class AudioRecordViewAdapter {
 	
 	public void release(){
 		mTrigger.setOnTouchListener(null);
+		mMainHandler.removeMessages(1);
+		mRecordViewMasking.setVisibility(View.GONE);
+		mTrigger.setText(R.string.chat_message_bar_input_voice_say);
+		mRecordView.setVisibility(View.INVISIBLE);
+		mRecordView.onCancel();
 	}
 
 	private Handler mMainHandler;
