@@ -71,8 +71,7 @@ public class GsonUtil {
     public <T> List<T> parseList(Class<T> cls, String result) throws SyroZoException {
 		List<T> items = null;
 		try {
-			items = mGson.fromJson(result, new TypeToken<List<T>>() {
-			}.getType());
+			items = mGson.fromJson(result, TypeToken.getParameterized(List.class, cls).getType());
 		} catch (JsonSyntaxException e) {
 			throw new SyroZoException(e);
 		}
