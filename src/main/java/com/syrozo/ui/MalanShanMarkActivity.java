@@ -213,9 +213,12 @@ public class MalanShanMarkActivity extends BaseActivity {
 			file.createNewFile();
 			Bitmap pic = AndroidUtil.takeScreenShot(MalanShanMarkActivity.this);
 			FileOutputStream fos = new FileOutputStream(file);
-			pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Throwable e) {
 			e.printStackTrace();
 			shareImage = null;
