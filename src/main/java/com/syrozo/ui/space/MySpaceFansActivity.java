@@ -251,10 +251,12 @@ public class MySpaceFansActivity extends BaseActivity {
             MySpaceFansActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // A failed load leaves mFriends and mPageNo unchanged and only stops the
-                    // indicators.
+                    // A failed load leaves mFriends unchanged, steps a pull-up page number back so
+                    // it is requested again, and stops the indicators.
                     if (mDialogFragment != null && mDialogFragment.isVisible())
                         mDialogFragment.dismiss();
+                    if (mPageNo > 1)
+                        mPageNo--;
                     listView.onRefreshComplete();
                 }
             }, 300);
