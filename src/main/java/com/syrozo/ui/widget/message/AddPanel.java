@@ -74,7 +74,7 @@ public class AddPanel extends FrameLayout implements View.OnClickListener {
 	 * these is sampled to 300x300 and rotated by its EXIF angle before being re-encoded.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 9162
+		if (requestCode == Crop.REQUEST_PICK
 				&& resultCode == Activity.RESULT_OK) {
 			mLastRequestCode = requestCode;
 			beginCropForUri(data.getData());
@@ -272,7 +272,7 @@ public class AddPanel extends FrameLayout implements View.OnClickListener {
 							@Override
 							public void run() {
 
-								if (mLastRequestCode == 9162) {
+								if (mLastRequestCode == Crop.REQUEST_PICK) {
 									if (mListener != null) {
 										mListener
 												.onChoosePicture(Uri
@@ -320,7 +320,7 @@ public class AddPanel extends FrameLayout implements View.OnClickListener {
 			}
 			break;
 		case R.id.picture:
-			mLastRequestCode = 9162;
+			mLastRequestCode = Crop.REQUEST_PICK;
 			// Crop needs a BaseActivity to deliver the result. With any other context nothing
 			// opens, but the code is still recorded.
 			if (getContext() instanceof BaseActivity) {
