@@ -18,7 +18,7 @@ import org.junit.Test;
 
 public class BoxFragmentTest extends AppTest {
 
-    // J33: the box page shows the server's counts, and every row opens its screen (mend #3: flowers and handclaps too).
+    // J33: the box page shows the server's counts, and every row opens its screen (flowers and handclaps too).
     @Test
     public void boxPageShowsCountsAndRowsOpenTheBoxScreens() throws Exception {
         signUp();

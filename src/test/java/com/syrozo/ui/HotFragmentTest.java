@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class HotFragmentTest extends AppTest {
 
-    // J10 (and mend #19): a visitor reaches the square from the first topic, gets the login prompt
+    // J10: a visitor reaches the square from the first topic, gets the login prompt
     // for the others; the user strip shows the VIP crown of a VIP user past the top three.
     @Test
     public void visitorSeesTheRankingStrip() throws Exception {

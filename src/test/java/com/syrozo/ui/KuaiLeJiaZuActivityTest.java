@@ -12,8 +12,7 @@ import org.robolectric.Robolectric;
 
 public class KuaiLeJiaZuActivityTest extends AppTest {
 
-    // J43: the family list; a row opens the family's detail with the star's comments, each row showing its text
-    // (mend #13: the rows threw).
+    // J43: the family list; a row opens the family's detail with the star's comments, each row showing its text.
     @Test
     public void familyListAndStarComments() throws Exception {
         MainActivity main = logInAndOpenMain("alice", "alice123");

@@ -60,7 +60,7 @@ public class NiKanLeMeActivityTest extends AppTest {
                 && readCount(guests(preview).getChildAt(0)) == pastJoined + 1);
     }
 
-    // J45, mend #6: a visitor's tap on a still shows the visitor dialog; its left button opens GuideActivity.
+    // J45: a visitor's tap on a still shows the visitor dialog; its left button opens GuideActivity.
     @Test
     public void visitorDialogLeftButtonOpensGuide() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -36,7 +36,7 @@ public class SessionCheckTest extends AppTest {
         assertEquals(10001, AccountManager.getInstance().getLoginAccount().getUid());
     }
 
-    // J02 and mend #7: a refused stored account is logged out to LoginActivity with a toast, and the main screen closes
+    // J02: a refused stored account is logged out to LoginActivity with a toast, and the main screen closes
     @Test
     public void refusedStoredAccountLogsOut() throws Exception {
         logInThroughLoginActivity("bob", "bob123");

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class BoxMyPrizeActivityTest extends AppTest {
 
-    // J36: a new user's 3-flower prize is claimed and the server adds the flowers. Mend #14: when the next page
+    // J36: a new user's 3-flower prize is claimed and the server adds the flowers. When the next page
     // fails (signed out meanwhile), the refresh ends on the UI thread and nothing throws on the network thread.
     @Test
     public void prizeIsClaimedAndAFailedPageEndsTheRefresh() throws Exception {

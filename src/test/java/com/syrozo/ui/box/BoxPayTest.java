@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BoxPayTest extends AppTest {
 
     // J34: coins, flowers and handclaps are ordered and handed to iapppay, which answers unpaid; nothing is bought.
-    // Mend #15: 9.9 yuan goes to the pay SDK as 990 fen. Mend #16: a paid result without a sign stops at "没有签名值".
+    // 9.9 yuan goes to the pay SDK as 990 fen. A paid result without a sign stops at "没有签名值".
     @Test
     public void buyingOrdersAndTheUnpaidAnswerShowsFailure() throws Exception {
         signUp();

@@ -88,7 +88,7 @@ public class GameCenterActivityTest extends AppTest {
         waitUntil(() -> textOf(row(list, "萌星消消乐")).contains("启动"));
     }
 
-    // J38 receivers, mend #17: wifi drops before two downloads run (both paused), wifi returns and each resumed
+    // J38 receivers: wifi drops before two downloads run (both paused), wifi returns and each resumed
     // download reports to its own row: both finish and open the installer for their own position.
     @Test
     public void pausedDownloadsResumeOnTheirOwnRows() throws Exception {

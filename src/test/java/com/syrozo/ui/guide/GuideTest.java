@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 
 public class GuideTest extends AppTest {
 
-    // J03 and mends #5, #7: a visitor taps a user in the Hot strip's user mode; the dialog's left button opens the
+    // J03: a visitor taps a user in the Hot strip's user mode; the dialog's left button opens the
     // 4-page guide (first page) and closes the main screen; the guide opens login, register, or enters as visitor
     @Test
     public void visitorDialogOpensGuide() throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
 
-    // J04 and mend #7: checks empty name and password, shows the server's errordesc for a wrong password, then logs in to MainActivity
+    // J04: checks empty name and password, shows the server's errordesc for a wrong password, then logs in to MainActivity
     @Test
     public void passwordLogin() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -26,7 +26,7 @@ import org.junit.Test;
 
 public class MenuHeaderTest extends AppTest {
 
-    // J09 and mend #19: the menu header shows the VIP user's name, level and crown, the fans / listeners counts from
+    // J09: the menu header shows the VIP user's name, level and crown, the fans / listeners counts from
     // /attention/count; when another user follows, push 11019 puts a badge on the fans count and the count goes up
     @Test
     public void headerShowsAccountCountsAndNewFans() throws Exception {

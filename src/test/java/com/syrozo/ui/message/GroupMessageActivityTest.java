@@ -99,7 +99,7 @@ public class GroupMessageActivityTest extends AppTest {
         return Integer.parseInt(title.replaceAll("\\D", ""));
     }
 
-    // mend #18: without a group id both screens finish in onCreate and go no further
+    // without a group id both screens finish in onCreate and go no further
     @Test
     public void aMissingGroupIdFinishesBothScreens() throws Exception {
         GroupMessageActivity chat = Robolectric.buildActivity(GroupMessageActivity.class, new Intent()).create().get();

@@ -191,7 +191,7 @@ public class MediaMessageTest extends ChatAppTest {
         }
     }
 
-    // J17, mend #12: recording stops by itself at the 60-second cap and the voice is handed on
+    // J17: recording stops by itself at the 60-second cap and the voice is handed on
     @Test
     public void voiceStopsAtSixtySeconds() throws Exception {
         try (ChatPeer bob = ChatPeer.login("bob", "bob123")) {

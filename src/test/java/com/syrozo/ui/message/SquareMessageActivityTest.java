@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 /** J15: the square, a live room shared with a second user on the push socket. */
 public class SquareMessageActivityTest extends AppTest {
 
-    // J15 (and mend #10): enter (11010 -> 12010), notice marquee, topic tip "送鲜花" sends flowers (type 7),
+    // J15: enter (11010 -> 12010), notice marquee, topic tip "送鲜花" sends flowers (type 7),
     // live texts both ways, the trigger word's award card shared (11016 -> 11017 -> 11018), leave (11011)
     @Test
     public void roomNoticeTopicMessagesAndAwardCard() throws Exception {
@@ -102,7 +102,7 @@ public class SquareMessageActivityTest extends AppTest {
         peer.close();
     }
 
-    // mend #4: a visitor's send opens the visitor dialog (request code 153); its left button opens GuideActivity
+    // a visitor's send opens the visitor dialog (request code 153); its left button opens GuideActivity
     @Test
     public void visitorIsSentToTheGuide() throws Exception {
         BaseApplication.app.logout();

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 /** J13: the private chat between the app's user and a second user on the push socket. */
 public class UserMessageActivityTest extends AppTest {
 
-    // J13 (and mend #20): send text (11002 -> 12002 "已发送"), empty text does not send, receive 11003 (stored, 11009)
+    // J13: send text (11002 -> 12002 "已发送"), empty text does not send, receive 11003 (stored, 11009)
     @Test
     public void sendAndReceiveText() throws Exception {
         ChatPeer me = ChatPeer.signUp("t3pm_me");
@@ -76,7 +76,7 @@ public class UserMessageActivityTest extends AppTest {
         peer.close();
     }
 
-    // mend #11: a message received while the reader is scrolled up leaves the scroll position
+    // a message received while the reader is scrolled up leaves the scroll position
     @Test
     public void aReaderScrolledUpStaysPut() throws Exception {
         ChatPeer me = ChatPeer.signUp("t3scr_me");

@@ -51,7 +51,7 @@ public class EditMySpaceFieldActivityTest extends SpaceAppTest {
         assertTrue(AccountManager.getInstance().getLoginAccount().isBoy());
     }
 
-    // J26, mend #1: when the server refuses the save (the session key has expired) both screens close their
+    // J26: when the server refuses the save (the session key has expired) both screens close their
     // progress dialog and say so.
     @Test
     public void refusedSaveClosesTheDialog() throws Exception {

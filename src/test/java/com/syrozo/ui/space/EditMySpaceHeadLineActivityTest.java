@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class EditMySpaceHeadLineActivityTest extends SpaceAppTest {
 
-    // J28, mend #2: the personalisation page shows the level name and image, the crown counts of
+    // J28: the personalisation page shows the level name and image, the crown counts of
     // /main/myTopRecord (a crown with count 0 toasts, J32's check), and wears / removes an honor with /honor/addHonor.
     @Test
     public void showsLevelAndWearsAnHonor() throws Exception {

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class EditMySpacePasswordActivityTest extends SpaceAppTest {
 
-    // J27, mend #9: the input checks, then a change with /user/modifyPassword; the new password logs in and
+    // J27: the input checks, then a change with /user/modifyPassword; the new password logs in and
     // passes the old-password check of a second change.
     @Test
     public void changesPasswordTwice() throws Exception {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class LogoutTest extends AppTest {
 
-    // J07 and mend #7: logout in MySpaceActivity opens GuideActivity, closes the other screens, stops the socket and
+    // J07: logout in MySpaceActivity opens GuideActivity, closes the other screens, stops the socket and
     // clears the command queue
     @Test
     public void logoutFromMySpace() throws Exception {

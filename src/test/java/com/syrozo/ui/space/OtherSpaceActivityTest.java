@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class OtherSpaceActivityTest extends SpaceAppTest {
 
-    // J31, mend #19 (the crown in the space view): another user's space shows /user/info and the VIP crown,
+    // J31: another user's space shows /user/info and the VIP crown,
     // adds and deletes the friend (/friend/isFriend, /friend/add, /friend/del) and opens the chat.
     @Test
     public void showsUserAndAddsAndDeletesFriend() throws Exception {
