@@ -106,15 +106,6 @@ public class GroupListActivity extends BaseActivity {
             mLoginAccount = AccountManager.getInstance().getLoginAccount();
             mActionBar.setTitle("同萌列表");
             mActionBar.setLeftImage(R.drawable.actionbar_back);
-            mActionBar.setLeftImageOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View arg0) {
-                    finish();
-
-                }
-
-            });
 
             mLayoutInflater = LayoutInflater.from(this);
             // BOTH enables pull-down (reload page 1) and pull-up (next page).
