@@ -96,12 +96,12 @@ public class KuaiLeJiaZuActivity extends BaseActivity {
 
     @Override
     public void getFamilyListComplete(Account account, final FamilyListBean listbean) {
-      // The adapter reads this field, so it is assigned before notifyDataSetChanged. The refresh
-      // is posted with runOnUiThread so it runs on the UI thread.
-      mFamilyListBean = listbean;
+      // The adapter reads this field, so it is assigned on the UI thread, just before
+      // notifyDataSetChanged.
       runOnUiThread(new Runnable() {
         @Override
         public void run() {
+          mFamilyListBean = listbean;
           mFamilyListAdapter.notifyDataSetChanged();
         }
       });

@@ -135,12 +135,12 @@ public class KuaiLeJiaZuDetailActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void getStarCommentListComplete(Account account, final StarCommentListBean listbean) {
-      // Assigned before the refresh because the adapter reads this field. The refresh is posted to
-      // the UI thread.
-      mStarCommentListBean = listbean;
+      // The adapter reads this field, so it is assigned on the UI thread, just before the
+      // refresh.
       runOnUiThread(new Runnable() {
         @Override
         public void run() {
+          mStarCommentListBean = listbean;
           mStarCommentListAdapter.notifyDataSetChanged();
         }
       });
