@@ -1,12 +1,15 @@
 package eu.inmite.android.lib.dialogs;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -26,6 +29,18 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCanceledOnTouchOutside(isCancelableOnTouchOutside());
+        return dialog;
+    }
+
+    /**
+     * The content is the fragment's view, which DialogFragment puts into the dialog, so isVisible()
+     * tells whether the dialog is showing.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
                 getResources().getDisplayMetrics());
         LinearLayout content = new LinearLayout(getActivity());
@@ -39,10 +54,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         message.setPadding(padding, 0, 0, 0);
         message.setText(getArguments().getCharSequence(ARG_MESSAGE));
         content.addView(message);
-
-        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(content).create();
-        dialog.setCanceledOnTouchOutside(isCancelableOnTouchOutside());
-        return dialog;
+        return content;
     }
 
     public static class ProgressDialogBuilder extends BaseDialogBuilder<ProgressDialogBuilder> {
