@@ -100,9 +100,10 @@ public class MySpaceFansActivity extends BaseActivity {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Empties the list at once. getFriendsComplete also clears when mPageNo is 1, so a
-                // page-1 result always replaces the list.
+                // Empties the list at once and tells the adapter. getFriendsComplete also clears
+                // when mPageNo is 1, so a page-1 result always replaces the list.
                 mFriends.clear();
+                myFansAdaper.notifyDataSetChanged();
                 mPageNo = 1;
                 reLoadMessageData(mPageNo);
             }

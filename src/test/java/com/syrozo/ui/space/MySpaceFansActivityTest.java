@@ -1,6 +1,7 @@
 package com.syrozo.ui.space;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,12 +14,17 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.syrozo.http.HttpProtocolHelper;
 import com.syrozo.ui.message.UserMessageActivity;
 import com.tianyue.R;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MySpaceFansActivityTest extends SpaceAppTest {
 
@@ -49,6 +55,42 @@ public class MySpaceFansActivityTest extends SpaceAppTest {
         assertEquals("听众0", space.getStringExtra("UserName"));
     }
 
+    // J29: a pull-up that fails on the network is asked for again; a pull-down empties the list, and the
+    // next frame shows no stale row whose tap would read a removed fan.
+    @Test
+    public void refreshAndFailedPullUp() throws Exception {
+        String name = uniqueName();
+        int uid = registerOnServer(name, "pass123", "有听众").get("uid").getAsInt();
+        for (int i = 0; i < 11; i++) {
+            follow(registerOnServer(uniqueName(), "pass123", "听众" + i).get("key").getAsString(), uid);
+        }
+        Activity main = logInAndOpenMain(name, "pass123");
+        MySpaceFansActivity fans = open(main, menuHeader(main).findViewById(R.id.layout_fans));
+        PullToRefreshListView list = (PullToRefreshListView) fans.findViewById(R.id.friend_listener_listview);
+        waitUntil(() -> rows(list) == 10);
+
+        Field field = HttpProtocolHelper.class.getDeclaredField("mClient");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(HttpProtocolHelper.getInstance());
+        Interceptor networkDown = chain -> {
+            if (chain.request().urlString().endsWith("/attention/myList")) {
+                throw new IOException("network down");
+            }
+            return chain.proceed(chain.request());
+        };
+        client.interceptors().add(networkDown);
+        pullUp(list);
+        waitUntilAsTimePasses(() -> !ShadowDialog.getLatestDialog().isShowing());
+        client.interceptors().remove(networkDown);
+        pullUp(list);
+        waitUntil(() -> rows(list) == 11);
+        layout(fans);
+
+        listener(list).onPullDownToRefresh(list);
+        layout(fans);
+        assertNull(list.getRefreshableView().findViewById(R.id.friend_listener_chat));
+    }
+
     static int headers(PullToRefreshListView list) {
         return list.getRefreshableView().getHeaderViewsCount();
     }
@@ -60,10 +102,14 @@ public class MySpaceFansActivityTest extends SpaceAppTest {
     }
 
     /** The pull-up gesture's outcome: the list calls its OnRefreshListener2 for the end. */
-    @SuppressWarnings("unchecked")
     static void pullUp(PullToRefreshListView list) throws Exception {
+        listener(list).onPullUpToRefresh(list);
+    }
+
+    @SuppressWarnings("unchecked")
+    static PullToRefreshBase.OnRefreshListener2<ListView> listener(PullToRefreshListView list) throws Exception {
         Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         field.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list)).onPullUpToRefresh(list);
+        return (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list);
     }
 }
