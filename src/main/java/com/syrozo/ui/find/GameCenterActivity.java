@@ -461,6 +461,11 @@ public class GameCenterActivity extends BaseActivity implements ISimpleDialogLis
         @Override
         public void errorDownload(int error) {
             TL.d(TL.TAG, "下载错误-------" + error);
+            // The part saved so far is dropped, and the row shows its button again to download anew.
+            new File(Utils.APK_ROOT + Utils.getFileNameFromUrl(mGameBeanList.get(postion).download_url)).delete();
+            if (mGameListItemAdapter != null) {
+                mGameListItemAdapter.notifyDataSetChanged();
+            }
         }
 
         @Override

@@ -18,6 +18,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -111,6 +113,25 @@ public class GameCenterActivityTest extends AppTest {
         assertTrue(textOf(row(list, "萌星跑酷")).contains("安装"));
     }
 
+    // J38: a download that fails on the network gives the shown row its download button back, to try again.
+    @Test
+    public void failedDownloadOffersItAgain() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GameCenterActivity.mGameBeanList.get(0).download_url = "http://unreachable.host.example/apk/game1.apk";
+        GameCenterActivity.mGameListItemAdapter.notifyDataSetChanged();
+        waitUntil(() -> true);
+        View shown = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (textOf(list.getChildAt(i)).contains("萌星消消乐")) {
+                shown = list.getChildAt(i);
+            }
+        }
+        Button button = (Button) shown.findViewById(R.id.game_down_btn);
+        tap(button);
+        waitUntil(() -> button.getVisibility() == View.VISIBLE && !new File(Utils.APK_ROOT, "game1.apk").exists());
+        assertEquals("下载", button.getText().toString());
+    }
+
     private final Set<Integer> installs = new HashSet<Integer>();
 
     /** The list positions the system installer has been opened for so far. */
@@ -126,7 +147,11 @@ public class GameCenterActivityTest extends AppTest {
 
     /** Taps the game's download button, confirming the no-wifi question if it is asked. */
     private void tapDownload(String game) throws Exception {
-        row(list, game).findViewById(R.id.game_down_btn).performClick();
+        tap(row(list, game).findViewById(R.id.game_down_btn));
+    }
+
+    private static void tap(View button) throws Exception {
+        button.performClick();
         waitUntil(() -> true);
         if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
