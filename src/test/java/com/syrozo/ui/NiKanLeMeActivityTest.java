@@ -1,5 +1,7 @@
 package com.syrozo.ui;
 
+import static com.syrozo.AccountSteps.recordRequests;
+import static com.syrozo.AccountSteps.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,9 +41,11 @@ public class NiKanLeMeActivityTest extends AppTest {
                 && text.contains("视频花絮(1)\n") && text.contains("阿凯\n"));
         int joined = readCount(guests(preview).getChildAt(0));
 
+        recordRequests();
         guests(preview).getChildAt(0).findViewById(R.id.toTopic).performClick();
         Intent topic = nextStartedActivity(WebViewActivity.class);
         assertEquals("话题详情", topic.getStringExtra("title"));
+        waitUntil(() -> sent("/program/addGuestViewNum"));
         // back from the topic page: onResume reloads the guests
         screen.pause().resume();
         waitUntilAsTimePasses(() -> readCount(guests(preview).getChildAt(0)) == joined + 1);
@@ -53,8 +57,10 @@ public class NiKanLeMeActivityTest extends AppTest {
                 && guests(preview).getChildCount() == 1);
         // back from the past issue's guest topic: onResume reloads that guests
         int pastJoined = readCount(guests(preview).getChildAt(0));
+        recordRequests();
         guests(preview).getChildAt(0).findViewById(R.id.toTopic).performClick();
         nextStartedActivity(WebViewActivity.class);
+        waitUntil(() -> sent("/program/addGuestViewNum"));
         screen.pause().resume();
         waitUntilAsTimePasses(() -> guests(preview).getChildCount() == 1
                 && readCount(guests(preview).getChildAt(0)) == pastJoined + 1);
