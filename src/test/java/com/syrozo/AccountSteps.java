@@ -57,12 +57,17 @@ public final class AccountSteps {
     /** Starts recording the app's business calls afresh. */
     public static synchronized void recordRequests() throws Exception {
         REQUESTS.clear();
-        Field field = HttpProtocolHelper.class.getDeclaredField("mClient");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(HttpProtocolHelper.getInstance());
+        OkHttpClient client = appClient();
         if (!client.interceptors().contains(RECORDER)) {
             client.interceptors().add(RECORDER);
         }
+    }
+
+    /** The OkHttpClient that carries the app's business calls. */
+    public static OkHttpClient appClient() throws Exception {
+        Field field = HttpProtocolHelper.class.getDeclaredField("mClient");
+        field.setAccessible(true);
+        return (OkHttpClient) field.get(HttpProtocolHelper.getInstance());
     }
 
     /** True once a recorded call's url ends with path and its form contains each part. */

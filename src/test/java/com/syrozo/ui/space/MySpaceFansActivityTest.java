@@ -1,5 +1,6 @@
 package com.syrozo.ui.space;
 
+import static com.syrozo.AccountSteps.appClient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
-import com.syrozo.http.HttpProtocolHelper;
 import com.syrozo.ui.message.UserMessageActivity;
 import com.tianyue.R;
 
@@ -31,15 +31,8 @@ public class MySpaceFansActivityTest extends SpaceAppTest {
     // J29: the fans list (SNS /attention/myList) pages by 10; a row opens the chat or the fan's space.
     @Test
     public void pagesFansAndOpensChatAndSpace() throws Exception {
-        String name = uniqueName();
-        int uid = registerOnServer(name, "pass123", "有听众").get("uid").getAsInt();
-        for (int i = 0; i < 11; i++) {
-            follow(registerOnServer(uniqueName(), "pass123", "听众" + i).get("key").getAsString(), uid);
-        }
-        Activity main = logInAndOpenMain(name, "pass123");
-        MySpaceFansActivity fans = open(main, menuHeader(main).findViewById(R.id.layout_fans));
+        MySpaceFansActivity fans = openFansOfEleven();
         PullToRefreshListView list = (PullToRefreshListView) fans.findViewById(R.id.friend_listener_listview);
-        waitUntil(() -> rows(list) == 10);
 
         pullUp(list);
         waitUntil(() -> rows(list) == 11);
@@ -59,19 +52,10 @@ public class MySpaceFansActivityTest extends SpaceAppTest {
     // next frame shows no stale row whose tap would read a removed fan.
     @Test
     public void refreshAndFailedPullUp() throws Exception {
-        String name = uniqueName();
-        int uid = registerOnServer(name, "pass123", "有听众").get("uid").getAsInt();
-        for (int i = 0; i < 11; i++) {
-            follow(registerOnServer(uniqueName(), "pass123", "听众" + i).get("key").getAsString(), uid);
-        }
-        Activity main = logInAndOpenMain(name, "pass123");
-        MySpaceFansActivity fans = open(main, menuHeader(main).findViewById(R.id.layout_fans));
+        MySpaceFansActivity fans = openFansOfEleven();
         PullToRefreshListView list = (PullToRefreshListView) fans.findViewById(R.id.friend_listener_listview);
-        waitUntil(() -> rows(list) == 10);
 
-        Field field = HttpProtocolHelper.class.getDeclaredField("mClient");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(HttpProtocolHelper.getInstance());
+        OkHttpClient client = appClient();
         Interceptor networkDown = chain -> {
             if (chain.request().urlString().endsWith("/attention/myList")) {
                 throw new IOException("network down");
@@ -89,6 +73,20 @@ public class MySpaceFansActivityTest extends SpaceAppTest {
         listener(list).onPullDownToRefresh(list);
         layout(fans);
         assertNull(list.getRefreshableView().findViewById(R.id.friend_listener_chat));
+    }
+
+    /** Logs in as a new user with 11 fans and opens the fans screen, its first page of 10 shown. */
+    private static MySpaceFansActivity openFansOfEleven() throws Exception {
+        String name = uniqueName();
+        int uid = registerOnServer(name, "pass123", "有听众").get("uid").getAsInt();
+        for (int i = 0; i < 11; i++) {
+            follow(registerOnServer(uniqueName(), "pass123", "听众" + i).get("key").getAsString(), uid);
+        }
+        Activity main = logInAndOpenMain(name, "pass123");
+        MySpaceFansActivity fans = open(main, menuHeader(main).findViewById(R.id.layout_fans));
+        PullToRefreshListView list = (PullToRefreshListView) fans.findViewById(R.id.friend_listener_listview);
+        waitUntil(() -> rows(list) == 10);
+        return fans;
     }
 
     static int headers(PullToRefreshListView list) {
