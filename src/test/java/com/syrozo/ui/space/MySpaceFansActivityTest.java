@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.squareup.okhttp.Dispatcher;
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
 import com.syrozo.ui.message.UserMessageActivity;
@@ -23,6 +25,7 @@ import com.tianyue.R;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,6 +76,17 @@ public class MySpaceFansActivityTest extends SpaceAppTest {
         listener(list).onPullDownToRefresh(list);
         layout(fans);
         assertNull(list.getRefreshableView().findViewById(R.id.friend_listener_chat));
+    }
+
+    /**
+     * Each fans answer sets off a count refresh (RefreshFansAndFriendCountEvent, then /attention/count) that runs
+     * still running when the test's last check passes; it is waited out, so that none of it lands in the next test.
+     */
+    @After
+    public void settle() throws Exception {
+        Dispatcher calls = appClient().getDispatcher();
+        waitUntil(() -> calls.getRunningCallCount() == 0 && calls.getQueuedCallCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Logs in as a new user with 11 fans and opens the fans screen, its first page of 10 shown. */
