@@ -79,7 +79,7 @@ public class MySpaceFansActivityTest extends SpaceAppTest {
     }
 
     /**
-     * Each fans answer sets off a count refresh (RefreshFansAndFriendCountEvent, then /attention/count) that runs
+     * Each fans answer sets off a count refresh (RefreshFansAndFriendCountEvent, then /attention/count) that is
      * still running when the test's last check passes; it is waited out, so that none of it lands in the next test.
      */
     @After
